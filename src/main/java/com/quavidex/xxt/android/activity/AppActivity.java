@@ -165,7 +165,7 @@ public class AppActivity extends BaseClientActivity implements OnClickListener {
 				startActivity(intent);
 				break;
 			case R.id.app_item9:
-				menuWindow.showAtLocation(findViewById(R.id.main),
+				menuWindow.showAtLocation((View) findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			// btn1 and btn2 are not registered in initView. They belong to menuWindow, which each

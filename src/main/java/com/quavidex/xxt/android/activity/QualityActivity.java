@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.quavidex.xxt.android.R;
+import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.dao.ParentDAO;
 import com.quavidex.xxt.android.entiy.QualityEvaluationMasterBase;
 import com.quavidex.xxt.android.entiy.User;

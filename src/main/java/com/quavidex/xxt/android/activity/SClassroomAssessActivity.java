@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.quavidex.xxt.android.R;
+import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.getJson.GetClassRedFlag;
 import com.quavidex.xxt.android.getJson.GetConductScore;
 import com.quavidex.xxt.android.item.ScoreContentItem;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.quavidex.xxt.android.R;
+import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.entiy.DiaryBase;
 import com.quavidex.xxt.android.entiy.User;
 import com.quavidex.xxt.android.item.SRRDiaryContentItem;

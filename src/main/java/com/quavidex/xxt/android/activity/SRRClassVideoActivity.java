@@ -3,7 +3,7 @@ package com.quavidex.xxt.android.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.quavidex.xxt.android.R;
+import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.util.SetTopView;
 import com.umeng.analytics.MobclickAgent;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.quavidex.xxt.android.R;
+import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.item.SRRDiaryContentItem;
 import com.quavidex.xxt.android.util.SampleAdapter;
 import com.quavidex.xxt.android.util.SetTopView;

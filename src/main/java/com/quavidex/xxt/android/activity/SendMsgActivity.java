@@ -22,7 +22,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.quavidex.xxt.android.R;
+import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.dao.ParentDAO;
 import com.quavidex.xxt.android.entiy.ParentBase;
 import com.quavidex.xxt.android.entiy.TeacherBase;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.quavidex.xxt.android.R;
+import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.entiy.ConductScoreItemBase;
 import com.quavidex.xxt.android.getJson.GetClassListTask;
 import com.quavidex.xxt.android.getJson.GetClassStudentListTask;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.quavidex.xxt.android.R;
+import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.getJson.TGetConductScore;
 import com.quavidex.xxt.android.item.ScoreContentItem;
 import com.quavidex.xxt.android.util.SampleAdapter;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.quavidex.xxt.android.R;
+import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.dao.ParentDAO;
 import com.quavidex.xxt.android.entiy.ScoreBase;
 import com.quavidex.xxt.android.entiy.SubjectBase;

@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.quavidex.xxt.android.R;
+import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.entiy.User;
 import com.quavidex.xxt.android.fragment.TScoreAverageFragment;
 import com.quavidex.xxt.android.fragment.TScoreMarkFragment;

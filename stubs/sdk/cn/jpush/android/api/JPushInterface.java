@@ -1,0 +1,29 @@
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Set;
+
+/**
+ * Stand-in for the JPush push SDK, which no registry serves: plain. No push arrives; setting an
+ * alias and tags is answered on the main looper with code 0 (success), as the service answers.
+ */
+public class JPushInterface {
+
+	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
+			final TagAliasCallback callback) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				callback.gotResult(0, alias, tags);
+			}
+		});
+	}
+
+	public static void resumePush(Context context) {
+	}
+
+	public static void stopPush(Context context) {
+	}
+}
