@@ -3,17 +3,23 @@ package com.quavidex.xxt.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -53,7 +59,66 @@ public class AppHost {
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		if (activity instanceof TabActivity) {
+			showTabs((TabActivity) activity);
+		}
+		return activity;
+	}
+
+	/**
+	 * Robolectric's TabActivity and TabHost stand-ins record the tabs but start none of their
+	 * activities. As LocalActivityManager would, this starts the current tab's activity (the first
+	 * time it is shown) with the tab activity as its parent, pauses the one it replaces, and shows
+	 * its window's view in the layout's tab content; again whenever the app changes the tab.
+	 * currentTab gives the shown tab's activity (as ActivityGroup.getCurrentActivity would).
+	 */
+	public static void showTabs(final TabActivity parent) {
+		final Map<String, ActivityController<? extends Activity>> started = new HashMap<String, ActivityController<? extends Activity>>();
+		final TabHost host = parent.getTabHost();
+		host.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+			private String current;
+
+			@Override
+			public void onTabChanged(String tag) {
+				if (current != null) {
+					started.get(current).pause();
+				}
+				current = tag;
+				ActivityController<? extends Activity> child = started.get(tag);
+				if (child == null) {
+					Intent intent = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
+					child = buildChild(intent);
+					started.put(tag, child);
+					shadowOf(child.get()).setParent(parent);
+					// Not made visible: its window's view goes into the tab content, not a window of its own.
+					child.create().start().postCreate(null).resume();
+				} else {
+					child.resume();
+				}
+				currentTabs.put(parent, child.get());
+				FrameLayout content = (FrameLayout) parent.findViewById(android.R.id.tabcontent);
+				content.removeAllViews();
+				content.addView(child.get().getWindow().getDecorView());
+			}
+		});
+		host.setCurrentTab(host.getCurrentTab());
+	}
+
+	private static final Map<TabActivity, Activity> currentTabs = new HashMap<TabActivity, Activity>();
+
+	/** The activity of the tab that a tab activity shows. */
+	public static Activity currentTab(TabActivity parent) {
+		return currentTabs.get(parent);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static ActivityController<? extends Activity> buildChild(Intent intent) {
+		try {
+			return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** The texts a screen shows, in layout order. */

@@ -74,6 +74,8 @@ public class StubServer {
 		g.initialize(1024);
 		keys = g.generateKeyPair();
 		UserOps.register();
+		TeacherOps.register();
+		ParentOps.register();
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.createContext("/", StubServer::handle);
