@@ -6,11 +6,20 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.quavidex.xxt.android.activity.GuideActivity;
+import com.quavidex.xxt.android.activity.LoginActivity;
+import com.quavidex.xxt.android.activity.LoginVerifyActivity;
+import com.quavidex.xxt.android.activity.R;
+import com.quavidex.xxt.android.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -100,6 +109,8 @@ public class AppHost {
 				FrameLayout content = (FrameLayout) parent.findViewById(android.R.id.tabcontent);
 				content.removeAllViews();
 				content.addView(child.get().getWindow().getDecorView());
+				// Lays it out, as ActivityController does after each step.
+				shadowOf(Looper.getMainLooper()).idle();
 			}
 		});
 		host.setCurrentTab(host.getCurrentTab());
@@ -119,6 +130,42 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * Starts stubs/server, opens the login screen as the launcher opens it, types the name and
+	 * password and taps login; returns the login screen.
+	 */
+	public static Activity logIn(String name, String password) throws Exception {
+		return logIn(name, password, false);
+	}
+
+	/** As logIn(name, password), with "remember the password" ticked or not. */
+	public static Activity logIn(String name, String password, boolean remember) throws Exception {
+		StubServer.start();
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((CheckBox) login.findViewById(R.id.is_remember_pwd)).setChecked(remember);
+		((EditText) login.findViewById(R.id.user_name_et)).setText(name);
+		((EditText) login.findViewById(R.id.user_password_et)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		return login;
+	}
+
+	/** Passes the day's SMS check that the login started (any code is taken); the screen it leads to. */
+	public static Activity passDayCheck() throws Exception {
+		LoginVerifyActivity verify = (LoginVerifyActivity) next(10000);
+		((EditText) verify.findViewById(R.id.et_code)).setText("123456");
+		verify.findViewById(R.id.btn_submit).performClick();
+		return next(3000);
+	}
+
+	/** A parent's or student's first login of the day: login, the SMS check, the guide; the parent home. */
+	public static Activity logInToParentHome(String name, String password) throws Exception {
+		logIn(name, password);
+		GuideActivity guide = (GuideActivity) passDayCheck();
+		((ViewPager) guide.findViewById(R.id.contentPager)).setCurrentItem(2);
+		guide.findViewById(R.id.open).performClick();
+		return next(3000);
 	}
 
 	/** The texts a screen shows, in layout order. */

@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 
-import com.quavidex.xxt.android.activity.GuideActivity;
-import com.quavidex.xxt.android.activity.LoginActivity;
-import com.quavidex.xxt.android.activity.LoginVerifyActivity;
 import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.activity.SMainTabFourActivity;
 import com.quavidex.xxt.android.activity.SMainTabOneActivity;
 import com.quavidex.xxt.android.activity.SRRMainActivity;
-import com.quavidex.xxt.android.stubserver.StubServer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,33 +19,16 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The parent home, reached as a parent reaches it: login, the day's SMS check, the guide. */
+/** The parent home, reached as a parent reaches it: login, the day's SMS check, the guide (AppHost.logInToParentHome). */
 @RunWith(RobolectricTestRunner.class)
 public class ParentHomeTest {
 
 	@Test
 	public void parentLogsInAndSeesTheHomeTabs() throws Exception {
-		StubServer.start();
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.user_name_et)).setText("13900000011");
-		((EditText) login.findViewById(R.id.user_password_et)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
-
-		Activity verify = AppHost.next(10000);
-		assertTrue(verify instanceof LoginVerifyActivity);
-		((EditText) verify.findViewById(R.id.et_code)).setText("123456");
-		verify.findViewById(R.id.btn_submit).performClick();
-
-		Activity guide = AppHost.next(3000);
-		assertTrue(guide instanceof GuideActivity);
-		((ViewPager) guide.findViewById(R.id.contentPager)).setCurrentItem(2);
-		guide.findViewById(R.id.open).performClick();
-
-		final SRRMainActivity home = (SRRMainActivity) AppHost.next(3000);
+		final SRRMainActivity home = (SRRMainActivity) AppHost.logInToParentHome("13900000011", "123456");
 		final Activity tab = AppHost.currentTab(home);
 		assertTrue(tab instanceof SMainTabOneActivity);
 		List<String> texts = AppHost.texts(home);
