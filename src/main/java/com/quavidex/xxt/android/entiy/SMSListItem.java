@@ -37,10 +37,6 @@ public class SMSListItem {
 		this.id = id;
 	}
 
-	public int getSerialNumber() {
-		return serialNumber;
-	}
-
 	public void setSerialNumber(int serialNumber) {
 		this.serialNumber = serialNumber;
 	}

@@ -44,10 +44,6 @@ public class TeacherBase {
 		this.mobile = mobile;
 	}
 
-	public String getSubjectID() {
-		return subjectID;
-	}
-
 	public void setSubjectID(String subjectID) {
 		this.subjectID = subjectID;
 	}
@@ -58,10 +54,6 @@ public class TeacherBase {
 
 	public void setSubjectName(String subjectName) {
 		this.subjectName = subjectName;
-	}
-
-	public int getIsClassMaster() {
-		return isClassMaster;
 	}
 
 	public void setIsClassMaster(int isClassMaster) {
