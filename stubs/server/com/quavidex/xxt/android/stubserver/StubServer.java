@@ -76,6 +76,7 @@ public class StubServer {
 		UserOps.register();
 		TeacherOps.register();
 		ParentOps.register();
+		RosterOps.register();
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.createContext("/", StubServer::handle);
