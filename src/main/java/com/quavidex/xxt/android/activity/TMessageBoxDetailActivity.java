@@ -86,7 +86,7 @@ public class TMessageBoxDetailActivity extends BaseClientActivity implements
 							|| TextUtils.isEmpty(groupId)) {
 						showToast(R.string.t_reply_wrong);
 					} else {
-						if (!"".equals(this.userId)) {
+						if (!this.userId.endsWith(",")) {
 
 							userId += ",";
 						}
