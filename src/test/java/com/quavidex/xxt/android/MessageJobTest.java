@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.EditText;
@@ -14,6 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.quavidex.xxt.android.activity.ClassIMActivity;
+import com.quavidex.xxt.android.activity.MyMsgBoxActivity;
+import com.quavidex.xxt.android.activity.MyMsgBoxDetailActivity;
+import com.quavidex.xxt.android.activity.SRRMainActivity;
+import com.quavidex.xxt.android.activity.SendMsgActivity;
+import com.quavidex.xxt.android.util.AndroidUtil;
 import com.quavidex.xxt.android.activity.MainActivity;
 import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.activity.TMessageBoxDetailActivity;
@@ -21,7 +31,11 @@ import com.quavidex.xxt.android.activity.TSendMessageActivity;
 import com.quavidex.xxt.android.stubserver.StubServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +131,14 @@ public class MessageJobTest {
 		}
 		((EditText) send.findViewById(R.id.textcontent)).setText(text);
 		send.findViewById(R.id.btn_send).performClick();
+		if (text.length() > 0) {
+			assertTrue(cleared(send, R.id.textcontent));
+		}
+	}
+
+	/** Waits until a sent text is cleared from its field, as the screens do once the server has answered. */
+	static boolean cleared(Activity screen, int field) throws Exception {
+		return AppHost.idleUntil(() -> ((EditText) screen.findViewById(field)).getText().length() == 0, 10000);
 	}
 
 	private static void write(MainActivity home, int kind) {
@@ -144,6 +166,7 @@ public class MessageJobTest {
 		assertEquals("请输入短信内容", ShadowToast.getTextOfLatestToast());
 		((EditText) send.findViewById(R.id.textcontent)).setText("明天家长会");
 		send.findViewById(R.id.btn_send).performClick();
+		assertTrue(cleared(send, R.id.textcontent));
 		assertTrue(arrives(2001, "明天家长会(王丽老师)"));
 
 		// Whole classes: 七年级2班 reaches 刘芳 (2005), the parent of its one pupil.
@@ -195,11 +218,175 @@ public class MessageJobTest {
 			((EditText) reply.findViewById(R.id.textcontent)).setText(text);
 			reply.findViewById(R.id.btn_send).performClick();
 			assertTrue(arrives(2001, text));
+			assertTrue(cleared(reply, R.id.textcontent));
 		}
 
 		// The sent box's personal kind lists the replies.
 		reply.finish();
 		home.findViewById(R.id.btn2).performClick();
 		assertTrue(AppHost.idleUntil(() -> rows(list).containsAll(java.util.Arrays.asList("已准假", "收到")), 5000));
+	}
+
+	/** The seed parent 李华 (uid 2001, class 七年级1班) on the parent home; taps a home tile and returns the screen it opens. */
+	private static Activity parentTile(int tile) throws Exception {
+		SRRMainActivity home = (SRRMainActivity) AppHost.logInToParentHome("13900000011", "123456");
+		return tile(AppHost.currentTab(home), tile);
+	}
+
+	private static Activity tile(Activity homeTab, int tile) throws Exception {
+		homeTab.findViewById(tile).performClick();
+		return AppHost.next(3000);
+	}
+
+	/** The pushes the server holds for the user with this uid, as {message, extras}. */
+	static List<JSONObject> pushes(long uid) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (Object o : StubServer.table("pushes")) {
+			if (((JSONObject) o).getLongValue("receiveUID") == uid) {
+				out.add((JSONObject) o);
+			}
+		}
+		return out;
+	}
+
+	private static boolean pushed(long uid, String text) throws Exception {
+		return AppHost.idleUntil(() -> pushes(uid).stream().anyMatch(m -> text.equals(m.getString("message"))), 10000);
+	}
+
+	@Test
+	public void parentChatsInTheClassGroupAndKeepsAndClearsTheHistory() throws Exception {
+		final ClassIMActivity im = (ClassIMActivity) parentTile(R.id.first_item9);
+		final ListView contacts = (ListView) im.findViewById(R.id.listview_contact);
+		assertTrue(AppHost.idleUntil(() -> rows(contacts).containsAll(Arrays.asList("李华", "张建国", "陈明")), 5000));
+
+		// Each message is pushed to the class's other parents (张建国 2003, 陈明 2004), the second too.
+		int before = pushes(2001).size();
+		final ListView chat = (ListView) im.findViewById(R.id.listview);
+		for (String text : new String[] { "明天春游", "带好水" }) {
+			((EditText) im.findViewById(R.id.et_sendmessage)).setText(text);
+			im.findViewById(R.id.btn_send).performClick();
+			assertTrue(AppHost.idleUntil(() -> rows(chat).contains("我:" + text), 10000));
+			assertTrue(pushed(2003, text));
+			assertTrue(pushed(2004, text));
+		}
+		assertEquals(before, pushes(2001).size());
+
+		// 张建国 writes to the class; JPush hands his push to the app, and the chat shows it.
+		JSONObject p = new JSONObject();
+		p.put("sendUID", "2003");
+		p.put("sendUserName", "张建国");
+		p.put("receiveUID", "2001,2004");
+		p.put("smsContent", "好的");
+		p.put("schoolCode", "5101010001");
+		p.put("classID", "C701");
+		assertEquals("1", StubServer.soap.get("sendPushCustomMessage").run(p));
+		JSONObject push = pushes(2001).get(pushes(2001).size() - 1);
+		im.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(im.getPackageName())
+				.putExtra(JPushInterface.EXTRA_MESSAGE, push.getString("message")).putExtra(JPushInterface.EXTRA_EXTRA, push.getString("extras")));
+		assertTrue(AppHost.idleUntil(() -> rows(chat).contains("张建国: 好的"), 5000));
+
+		// Voice input: the iFlytek stand-in has no recognizer, so nothing is typed.
+		im.findViewById(R.id.voice).performClick();
+		AppHost.idleUntil(() -> false, 200);
+		assertEquals("请开始说话", ShadowToast.getTextOfLatestToast());
+		assertEquals("", ((EditText) im.findViewById(R.id.et_sendmessage)).getText().toString());
+
+		// The history: own messages on the right without a name, others' on the left; then cleared.
+		View title = im.findViewById(R.id.title);
+		title.findViewById(R.id.search).performClick();
+		Activity records = AppHost.next(3000);
+		ListView history = (ListView) records.findViewById(R.id.listview);
+		List<String> shown = rows(history);
+		assertTrue(shown.containsAll(Arrays.asList("明天春游", "带好水", "张建国: 好的")));
+		assertEquals(1, history.getAdapter().getItemViewType(shown.indexOf("明天春游") / 2));
+		assertEquals(0, history.getAdapter().getItemViewType(history.getAdapter().getCount() - 1));
+		records.findViewById(R.id.btn_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idleUntil(() -> false, 100);
+		assertEquals(0, history.getAdapter().getCount());
+		assertEquals(0, AndroidUtil.getClassMessageFromDatabase(records, 1).size());
+	}
+
+	@Test
+	public void parentSendsToTeachersAndToAParentPickedInTheClassChat() throws Exception {
+		SRRMainActivity home = (SRRMainActivity) AppHost.logInToParentHome("13900000011", "123456");
+		SendMsgActivity send = (SendMsgActivity) tile(AppHost.currentTab(home), R.id.second_item2);
+		send.findViewById(R.id.msg).performClick();
+		assertEquals("收件人不能为空!", ShadowToast.getTextOfLatestToast());
+
+		// "+": the class's teachers, of whom she ticks both.
+		send.findViewById(R.id.add).performClick();
+		final AlertDialog whom = ShadowAlertDialog.getLatestAlertDialog();
+		whom.findViewById(R.id.btn2).performClick();
+		whom.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != whom && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 5000));
+		AlertDialog teachers = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("[王丽, 孙梅]", Arrays.toString(shadowOf(teachers).getItems()));
+		shadowOf(teachers).clickOnItem(0);
+		shadowOf(teachers).clickOnItem(1);
+		teachers.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idleUntil(() -> false, 100);
+		assertEquals("王丽,孙梅", ((EditText) send.findViewById(R.id.edit_add)).getText().toString());
+		((EditText) send.findViewById(R.id.edit_content)).setText("孩子发烧请假一天");
+		send.findViewById(R.id.msg).performClick();
+		assertTrue(cleared(send, R.id.edit_content));
+		assertTrue(arrives(1001, "孩子发烧请假一天"));
+		assertTrue(arrives(1003, "孩子发烧请假一天"));
+
+		// From the class chat's parents: 张建国 (2003) comes preset; two messages reach him once each.
+		ClassIMActivity im = (ClassIMActivity) tile(AppHost.currentTab(home), R.id.first_item9);
+		tap((ListView) im.findViewById(R.id.listview_contact), "张建国");
+		send = (SendMsgActivity) AppHost.next(3000);
+		assertEquals("张建国", ((EditText) send.findViewById(R.id.edit_add)).getText().toString());
+		for (String text : new String[] { "周末补课吗", "几点开始" }) {
+			((EditText) send.findViewById(R.id.edit_content)).setText(text);
+			send.findViewById(R.id.msg).performClick();
+			assertTrue(arrives(2003, text));
+			assertTrue(cleared(send, R.id.edit_content));
+		}
+		AppHost.idleUntil(() -> false, 500);
+		assertEquals(1, Collections.frequency(inbox(2003), "周末补课吗"));
+		assertEquals(1, Collections.frequency(inbox(2003), "几点开始"));
+	}
+
+	@Test
+	public void parentReadsHerMessagesOpensOneAndReplies() throws Exception {
+		StubServer.start();
+		// The teacher 王丽 (1001) writes to 李明's parent (李华, 2001).
+		JSONObject p = new JSONObject();
+		p.put("smsInfo", "{\"classID\":\"C701\",\"studentID\":\"3001,\",\"smsContent\":\"请带作业本\"}");
+		p.put("userInfo", "{\"onlyUID\":1001}");
+		assertEquals("1", StubServer.soap.get("sendPersonlSMS").run(p));
+
+		MyMsgBoxActivity box = (MyMsgBoxActivity) parentTile(R.id.second_item5);
+		final ListView list = (ListView) box.findViewById(R.id.my_msgbox_listview);
+		assertTrue(AppHost.idleUntil(() -> rows(list).contains("[ 个人 ] 请带作业本"), 5000));
+
+		tap(list, "[ 个人 ] 请带作业本");
+		MyMsgBoxDetailActivity detail = (MyMsgBoxDetailActivity) AppHost.next(3000);
+		final ListView talk = (ListView) detail.findViewById(R.id.listview);
+		assertTrue(AppHost.idleUntil(() -> rows(talk).contains("请带作业本"), 5000));
+		// Received: on the left; and now read on the server.
+		assertEquals(0, talk.getAdapter().getItemViewType(rows(talk).indexOf("请带作业本") / 2));
+		for (Object o : StubServer.table("messages")) {
+			JSONObject m = (JSONObject) o;
+			if (m.getLongValue("receiveUID") == 2001 && "请带作业本".equals(m.getString("content"))) {
+				assertEquals(1, m.getIntValue("state"));
+			}
+		}
+
+		// Her reply reaches the teacher and shows on her own side (right).
+		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("好的老师");
+		detail.findViewById(R.id.btn_send).performClick();
+		assertTrue(arrives(1001, "好的老师"));
+		assertTrue(AppHost.idleUntil(() -> rows(talk).contains("好的老师"), 5000));
+		assertEquals(1, talk.getAdapter().getItemViewType(talk.getAdapter().getCount() - 1));
+
+		// Refreshed, the sent box lists it.
+		detail.finish();
+		box.findViewById(R.id.title).findViewById(R.id.search).performClick();
+		AppHost.idleUntil(() -> false, 1000);
+		box.findViewById(R.id.btn_2).performClick();
+		assertTrue(AppHost.idleUntil(() -> rows(list).contains("好的老师"), 5000));
 	}
 }

@@ -69,7 +69,8 @@ class MessageOps {
 		// The class chat: one push a receiving parent, carrying the sender's name in its extras.
 		soap.put("sendPushCustomMessage", p -> {
 			List<JSONObject> to = byUids(p.getString("receiveUID"));
-			to.remove(user("onlyUID", p.get("sendUID")));
+			JSONObject sender = user("onlyUID", p.get("sendUID"));
+			to.removeIf(u -> u == sender);
 			if (to.isEmpty() || isEmpty(p.getString("smsContent"))) {
 				return "0";
 			}
@@ -78,6 +79,7 @@ class MessageOps {
 				extras.put("sendUserName", p.getString("sendUserName"));
 				extras.put("sendUID", p.getString("sendUID"));
 				extras.put("classID", p.getString("classID"));
+				extras.put("schoolCode", p.getString("schoolCode"));
 				JSONObject push = new JSONObject();
 				push.put("receiveUID", u.getLongValue("onlyUID"));
 				push.put("message", p.getString("smsContent"));
@@ -164,7 +166,7 @@ class MessageOps {
 	/** Stores one message a receiver (the sender left out); "1", or "0" with no receiver or no text. */
 	static String send(String userInfo, JSONObject smsInfo, List<JSONObject> to, int messageType, String classId, String groupId) {
 		JSONObject sender = user("onlyUID", JSON.parseObject(userInfo).get("onlyUID"));
-		to.remove(sender);
+		to.removeIf(u -> u == sender);
 		if (sender == null || to.isEmpty() || isEmpty(smsInfo.getString("smsContent"))) {
 			return "0";
 		}
@@ -246,20 +248,18 @@ class MessageOps {
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " 00:00:00";
 	}
 
-	/** The users of "uid,uid," (a pupil's uid stands for its parents), each once. */
+	/** The users of "uid,uid," in its order, one a listed uid (a pupil's uid stands for its parents). */
 	static List<JSONObject> byUids(String uids) {
-		Map<Object, JSONObject> to = new LinkedHashMap<Object, JSONObject>();
+		List<JSONObject> to = new ArrayList<JSONObject>();
 		for (String id : ids(uids)) {
 			JSONObject u = user("onlyUID", id);
 			if (u != null && u.getIntValue("userType") == 3) {
-				for (JSONObject parent : RosterOps.parents(u.getString("userID"))) {
-					to.put(parent.get("onlyUID"), parent);
-				}
+				to.addAll(RosterOps.parents(u.getString("userID")));
 			} else if (u != null) {
-				to.put(u.get("onlyUID"), u);
+				to.add(u);
 			}
 		}
-		return new ArrayList<JSONObject>(to.values());
+		return to;
 	}
 
 	/** The parents of the pupils of the classes, each once. */

@@ -304,11 +304,11 @@ public class ClassIMActivity extends InstrumentedActivity implements View.OnClic
 		protected String doInBackground(String... arg0) {
 			String result = null;
 			User user = XXTApplication.getUser_2();
-			if (!TextUtils.isEmpty(receiveUID) && receiveUID.length() > 1) {
+			if (!TextUtils.isEmpty(receiveUID) && receiveUID.endsWith(",")) {
 				receiveUID = receiveUID.substring(0, receiveUID.length() - 1);
 			}
 			result = parentImpl.sendPushCustomMessage(String.valueOf(user.getOnlyUID()), XXTApplication.getUser_2()
-					.getUserName(), null, mContentEdit.getText().toString(), user.getSchoolCode(), user.getMyclass()
+					.getUserName(), receiveUID, mContentEdit.getText().toString(), user.getSchoolCode(), user.getMyclass()
 					.get(0).getClassId());
 			return result;
 		}

@@ -311,6 +311,7 @@ public class MyMsgBoxActivity extends BaseClientActivity {
 									item.headDrawable = mMsgIcon;
 									mList.add(item);
 								}
+								mAdapter.notifyDataSetChanged();
 							}else{
 								showToast(R.string.no_data);
 							}

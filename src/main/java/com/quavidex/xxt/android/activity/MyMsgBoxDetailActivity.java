@@ -169,7 +169,7 @@ public class MyMsgBoxDetailActivity extends BaseClientActivity implements
 					ChatMsgEntity entity = new ChatMsgEntity();
 					entity.setDate(DateTime.getDateTime());
 					entity.setMessage(mContentEdit.getText().toString().trim());
-					entity.setMsgType(true);
+					entity.setMsgType(false);
 					mDataArrays.add(entity);
 					mAdapter.notifyDataSetChanged();
 					// Cleared only after the entity above has read the field's text.
@@ -225,9 +225,9 @@ public class MyMsgBoxDetailActivity extends BaseClientActivity implements
 					// Same own-message rule as in parseJson.
 					if (mrb.getSendUserUID() == XXTApplication.getUser_2()
 							.getOnlyUID()) {
-						entity.setMsgType(true);
-					} else {
 						entity.setMsgType(false);
+					} else {
+						entity.setMsgType(true);
 					}
 
 					mDataArrays.add(entity);
@@ -312,13 +312,13 @@ public class MyMsgBoxDetailActivity extends BaseClientActivity implements
 			ChatMsgEntity entity = new ChatMsgEntity();
 			entity.setDate(mrb.getReceiveTime());
 			entity.setMessage(mrb.getMessageContent());
-			// A message counts as the user's own (msgType true) when its sender is the logged-in
+			// A message counts as the user's own (msgType false, drawn on the right) when its sender is the logged-in
 			// user.
 			if (mrb.getSendUserUID() == XXTApplication.getUser_2()
 					.getOnlyUID()) {
-				entity.setMsgType(true);
-			} else {
 				entity.setMsgType(false);
+			} else {
+				entity.setMsgType(true);
 			}
 
 			mDataArrays.add(entity);

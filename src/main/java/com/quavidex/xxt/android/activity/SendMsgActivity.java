@@ -732,12 +732,12 @@ public class SendMsgActivity extends BaseClientActivity implements
       }
       
     public void sendSMS(){
-    	if(isFromContact){
+    	if(isFromContact && userUidStringBuilder.indexOf(fromContactUid + ",") < 0){
     		// A preset recipient is appended in the same "uid," form the list dialog produces.
     		userUidStringBuilder.append(fromContactUid + ",");
     	}
  
-    	if(isFromClassIM){
+    	if(isFromClassIM && userUidStringBuilder.indexOf(fromClassIMUid + ",") < 0){
     		userUidStringBuilder.append(fromClassIMUid + ",");
     	}
     	// An empty UID string blocks sending before the content is checked.
