@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.quavidex.xxt.android.activity.MyMsgBoxActivity;
 import com.quavidex.xxt.android.activity.MyMsgBoxDetailActivity;
 import com.quavidex.xxt.android.activity.SRRMainActivity;
 import com.quavidex.xxt.android.activity.SendMsgActivity;
+import com.quavidex.xxt.android.adapter.DatabaseAdapter;
 import com.quavidex.xxt.android.util.AndroidUtil;
 import com.quavidex.xxt.android.activity.MainActivity;
 import com.quavidex.xxt.android.activity.R;
@@ -388,5 +391,54 @@ public class MessageJobTest {
 		AppHost.idleUntil(() -> false, 1000);
 		box.findViewById(R.id.btn_2).performClick();
 		assertTrue(AppHost.idleUntil(() -> rows(list).contains("好的老师"), 5000));
+	}
+
+	/** The texts a view shows, its children's included. */
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	@Test
+	public void teacherOpensTheOlderInboxAndOutboxAndRepliesThere() throws Exception {
+		StubServer.start();
+		JSONObject p = new JSONObject();
+		p.put("receiveUID", "1001,");
+		p.put("smsContent", "下午早点接孩子");
+		p.put("userInfo", "{\"onlyUID\":2001}");
+		assertEquals("1", StubServer.soap.get("sendParentPersonlSMS").run(p));
+
+		AppHost.logIn("wangli", "123456");
+		final MainActivity home = (MainActivity) AppHost.passDayCheck();
+		home.findViewById(R.id.t_main_nwcont).performClick();
+		// The day's first look asks the server's inbox; one row a sender.
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.linkman_ll) != null
+				&& texts(home.findViewById(R.id.linkman_ll)).stream().anyMatch(t -> t.startsWith("李华\n")), 10000));
+		ViewGroup rows = (ViewGroup) home.findViewById(R.id.linkman_ll);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (texts(rows.getChildAt(i)).get(0).startsWith("李华\n")) {
+				rows.getChildAt(i).performClick();
+				break;
+			}
+		}
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.sms_info_ll) != null
+				&& texts(home.findViewById(R.id.sms_info_ll)).stream().anyMatch(t -> t.startsWith("下午早点接孩子\n")), 5000));
+		assertEquals("李华", ((TextView) home.findViewById(R.id.linkman_tv)).getText().toString());
+		// Shown, so read on the server.
+		assertTrue(AppHost.idleUntil(() -> StubServer.table("messages").stream().anyMatch(o -> "下午早点接孩子".equals(((JSONObject) o).getString("content"))
+				&& ((JSONObject) o).getIntValue("state") == 1), 5000));
+
+		// The reply from the send bar reaches her and is kept in the local outbox.
+		((EditText) home.findViewById(R.id.sms_content_et)).setText("好的");
+		home.findViewById(R.id.send_sms_btn).performClick();
+		assertTrue(arrives(2001, "好的"));
+		assertTrue(AppHost.idleUntil(() -> texts(home.findViewById(R.id.sms_info_ll)).stream().anyMatch(t -> t.startsWith("好的\n")), 5000));
+		SQLiteDatabase db = new DatabaseAdapter(home).getSqliteDB();
+		Cursor c = db.query("outbox_teacher_sms", new String[] { "content" }, "user_id = ? and teacher_id = ?", new String[] { "1001", "2001," }, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("好的", c.getString(0));
+		c.close();
+		db.close();
 	}
 }

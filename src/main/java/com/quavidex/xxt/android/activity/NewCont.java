@@ -33,6 +33,7 @@ import com.quavidex.xxt.android.service.InboxImpl;
 import com.quavidex.xxt.android.service.OutboxImpl;
 import com.quavidex.xxt.android.util.AlertDialogUtil;
 import com.quavidex.xxt.android.util.AppInfoUtil;
+import com.quavidex.xxt.android.util.DateTime;
 import com.quavidex.xxt.android.util.JSONUtil;
 import com.quavidex.xxt.android.util.SMSComparator;
 import com.umeng.analytics.MobclickAgent;
@@ -76,6 +77,10 @@ public class NewCont extends ObjectFragment {
         updateBtn = (Button) activity.findViewById(R.id.update_btn);
         this.updateBtn.setVisibility(View.VISIBLE);
         this.updateBtn.setOnClickListener(this);
+        spf = activity.getSharedPreferences("userInfo", 0);
+        isFirstLoginToday = spf.getBoolean(DateTime.getDate(), true);
+        if (isFirstLoginToday)
+            spf.edit().putBoolean(DateTime.getDate(), false).commit();
         // Tag "0" reads the inbox from the local database. It only goes to the network when that
         // is empty and isFirstLoginToday is true.
         this.getSMS("0");

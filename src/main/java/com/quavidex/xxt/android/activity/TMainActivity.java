@@ -131,6 +131,8 @@ public class TMainActivity extends ObjectFragment{
 		mAttence.setOnClickListener(this);
 		mMyApp.setOnClickListener(this);
 		mJifen.setOnClickListener(this);
+		mNewcont = view.findViewById(R.id.t_main_nwcont);
+		mNewcont.setOnClickListener(this);
 	}
 
 	@Override
