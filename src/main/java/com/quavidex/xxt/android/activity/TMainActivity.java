@@ -115,6 +115,8 @@ public class TMainActivity extends ObjectFragment{
 		mMyApp = view.findViewById(R.id.t_main_myapp);
 		mScore = view.findViewById(R.id.t_main_data);
 		mScore.setOnClickListener(this);
+		mNewcont = view.findViewById(R.id.t_main_nwcont);
+		mNewcont.setOnClickListener(this);
 		parentNameTV = (TextView)view.findViewById(R.id.teacher_name_tv);
 		schoolNameTV = (TextView)view.findViewById(R.id.school_name_tv);
 		classNameTV = (TextView)view.findViewById(R.id.class_name_tv);
@@ -131,8 +133,6 @@ public class TMainActivity extends ObjectFragment{
 		mAttence.setOnClickListener(this);
 		mMyApp.setOnClickListener(this);
 		mJifen.setOnClickListener(this);
-		mNewcont = view.findViewById(R.id.t_main_nwcont);
-		mNewcont.setOnClickListener(this);
 	}
 
 	@Override
