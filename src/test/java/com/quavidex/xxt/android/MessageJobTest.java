@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.quavidex.xxt.android.activity.MyMsgBoxDetailActivity;
 import com.quavidex.xxt.android.activity.SRRMainActivity;
 import com.quavidex.xxt.android.activity.SendMsgActivity;
 import com.quavidex.xxt.android.adapter.DatabaseAdapter;
+import com.quavidex.xxt.android.fragment.SendSchoolSMSFragment;
 import com.quavidex.xxt.android.util.AndroidUtil;
 import com.quavidex.xxt.android.activity.MainActivity;
 import com.quavidex.xxt.android.activity.R;
@@ -440,5 +442,61 @@ public class MessageJobTest {
 		assertEquals("好的", c.getString(0));
 		c.close();
 		db.close();
+	}
+
+	/** The rows a user has in one of the local outbox tables, as "key content". */
+	static List<String> outbox(Activity screen, String table, String key) {
+		List<String> out = new ArrayList<String>();
+		SQLiteDatabase db = new DatabaseAdapter(screen).getSqliteDB();
+		Cursor c = db.query(table, new String[] { key, "content" }, null, null, null, null, null);
+		while (c.moveToNext()) {
+			out.add(c.getString(0) + " " + c.getString(1));
+		}
+		c.close();
+		db.close();
+		return out;
+	}
+
+	@Test
+	public void teacherSendsFromTheOlderComposerToTheSchoolAndToPickedClasses() throws Exception {
+		AppHost.logIn("wangli", "123456");
+		final MainActivity home = (MainActivity) AppHost.passDayCheck();
+		// The old "send" tab, shown in the home's page as its host shows a tab.
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_place, new SendSchoolSMSFragment()).commit();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.school_sms_content_et) != null, 3000));
+
+		// The whole school: every other user; kept in the local outbox.
+		((EditText) home.findViewById(R.id.school_sms_content_et)).setText("明天停电");
+		home.findViewById(R.id.send_sms_all_btn).performClick();
+		assertTrue(cleared(home, R.id.school_sms_content_et));
+		assertTrue(arrives(1003, "明天停电") && arrives(2005, "明天停电") && !inbox(1001).contains("明天停电"));
+		assertTrue(outbox(home, "outbox_school_sms", "user_id").contains("1001 明天停电"));
+
+		// Other receivers: classes, of which she ticks 七年级2班.
+		home.findViewById(R.id.select_organization_btn).performClick();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.send_class_btn) != null, 3000));
+		home.findViewById(R.id.send_class_btn).performClick();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.class_tl) != null
+				&& texts(home.findViewById(R.id.class_tl)).containsAll(Arrays.asList("七年级1班", "七年级2班")), 5000));
+		ViewGroup classes = (ViewGroup) home.findViewById(R.id.class_tl);
+		for (View v : classes.getTouchables()) {
+			if (v instanceof CheckBox && "七年级2班".equals(((CheckBox) v).getText().toString())) {
+				((CheckBox) v).setChecked(true);
+			}
+		}
+		home.findViewById(R.id.send_sms_btn).performClick();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.sms_all_content_et) != null, 3000));
+		assertEquals("七年级2班,", ((EditText) home.findViewById(R.id.sms_receive_linkman)).getText().toString());
+
+		// Voice input opens the iFlytek stand-in, which recognizes nothing; then she types and sends.
+		home.findViewById(R.id.voice).performClick();
+		AppHost.idleUntil(() -> false, 200);
+		assertEquals("", ((EditText) home.findViewById(R.id.sms_all_content_et)).getText().toString());
+		((EditText) home.findViewById(R.id.sms_all_content_et)).setText("期中考试下周一");
+		home.findViewById(R.id.send_sms_all_btn).performClick();
+		assertTrue(arrives(2005, "期中考试下周一"));
+		assertTrue(!inbox(2001).contains("期中考试下周一"));
+		assertTrue(cleared(home, R.id.sms_all_content_et));
+		assertTrue(outbox(home, "outbox_class_sms", "class_id").contains("C702, 期中考试下周一"));
 	}
 }
