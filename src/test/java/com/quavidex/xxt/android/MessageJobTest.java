@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,6 +28,9 @@ import com.quavidex.xxt.android.activity.MyMsgBoxDetailActivity;
 import com.quavidex.xxt.android.activity.SRRMainActivity;
 import com.quavidex.xxt.android.activity.SendMsgActivity;
 import com.quavidex.xxt.android.adapter.DatabaseAdapter;
+import com.quavidex.xxt.android.fragment.IndexFragment;
+import com.quavidex.xxt.android.fragment.MyGradeFragment;
+import com.quavidex.xxt.android.fragment.MyTeacherGroupFragment;
 import com.quavidex.xxt.android.fragment.SendSchoolSMSFragment;
 import com.quavidex.xxt.android.util.AndroidUtil;
 import com.quavidex.xxt.android.activity.MainActivity;
@@ -498,5 +502,67 @@ public class MessageJobTest {
 		assertTrue(!inbox(2001).contains("期中考试下周一"));
 		assertTrue(cleared(home, R.id.sms_all_content_et));
 		assertTrue(outbox(home, "outbox_class_sms", "class_id").contains("C702, 期中考试下周一"));
+
+		// Teachers, picked in their group: 孙梅 of 数理教研组.
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_place, new SendSchoolSMSFragment()).commit();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.select_organization_btn) != null, 3000));
+		home.findViewById(R.id.select_organization_btn).performClick();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.send_teacher_btn) != null, 3000));
+		home.findViewById(R.id.send_teacher_btn).performClick();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.teacher_group_spinner) != null
+				&& ((Spinner) home.findViewById(R.id.teacher_group_spinner)).getCount() == 3, 5000));
+		((Spinner) home.findViewById(R.id.teacher_group_spinner)).setSelection(1);
+		assertTrue(AppHost.idleUntil(() -> texts(home.findViewById(R.id.teacher_tl)).containsAll(Arrays.asList("赵刚", "孙梅")), 5000));
+		tick(home.findViewById(R.id.teacher_tl), "孙梅");
+		home.findViewById(R.id.send_sms_btn).performClick();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.sms_all_content_et) != null, 3000));
+		((EditText) home.findViewById(R.id.sms_all_content_et)).setText("周三听课");
+		home.findViewById(R.id.send_sms_all_btn).performClick();
+		assertTrue(arrives(1003, "周三听课") && !inbox(1002).contains("周三听课"));
+		assertTrue(cleared(home, R.id.sms_all_content_et));
+		assertTrue(outbox(home, "outbox_teacher_sms", "teacher_id").contains("1003, 周三听课"));
+	}
+
+	/** Ticks the check box with this text in a table of check boxes. */
+	static void tick(View table, String text) {
+		for (View v : table.getTouchables()) {
+			if (v instanceof CheckBox && text.equals(((CheckBox) v).getText().toString())) {
+				((CheckBox) v).setChecked(true);
+			}
+		}
+	}
+
+	@Test
+	public void teacherUsesTheOlderIndexGradeAndTeacherGroupScreens() throws Exception {
+		StubServer.start();
+		JSONObject p = new JSONObject();
+		p.put("receiveUID", "1001,");
+		p.put("smsContent", "周五开家长会吗");
+		p.put("userInfo", "{\"onlyUID\":2003}");
+		assertEquals("1", StubServer.soap.get("sendParentPersonlSMS").run(p));
+		AppHost.logIn("wangli", "123456");
+		final MainActivity home = (MainActivity) AppHost.passDayCheck();
+
+		// The old home page: the day's first look lists the inbox's senders; statistics for a class master.
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_place, new IndexFragment()).commit();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.linkman_ll) != null
+				&& texts(home.findViewById(R.id.linkman_ll)).stream().anyMatch(t -> t.startsWith("张建国\n")), 10000));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.my_attendance_statistics_btn).getVisibility());
+
+		// Grades: 七年级 reaches the parents of both its classes; kept in the local outbox.
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_place, new MyGradeFragment()).commit();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.grade_tl) != null
+				&& texts(home.findViewById(R.id.grade_tl)).equals(Arrays.asList("七年级")), 5000));
+		tick(home.findViewById(R.id.grade_tl), "七年级");
+		((EditText) home.findViewById(R.id.sms_content_et)).setText("年级大扫除");
+		home.findViewById(R.id.send_sms_btn).performClick();
+		assertTrue(arrives(2001, "年级大扫除") && arrives(2005, "年级大扫除") && !inbox(2002).contains("年级大扫除"));
+		assertTrue(AppHost.idleUntil(() -> outbox(home, "outbox_grade_sms", "grade_id").contains("G7, 年级大扫除"), 5000));
+
+		// The teacher groups, to tick.
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_place, new MyTeacherGroupFragment()).commit();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.teacher_group_lv) != null
+				&& ((ListView) home.findViewById(R.id.teacher_group_lv)).getAdapter() != null, 5000));
+		assertEquals(Arrays.asList("语文教研组", "数理教研组", "七年级组"), rows((ListView) home.findViewById(R.id.teacher_group_lv)));
 	}
 }
