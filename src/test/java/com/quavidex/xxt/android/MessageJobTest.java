@@ -169,6 +169,10 @@ public class MessageJobTest {
 		send.findViewById(R.id.btn_signer).performClick();
 		Activity signature = AppHost.next(3000);
 		assertEquals("王丽老师", ((EditText) signature.findViewById(R.id.et_name)).getText().toString());
+		((EditText) signature.findViewById(R.id.et_name)).setText("");
+		signature.findViewById(R.id.btn_submit).performClick();
+		assertEquals("签名不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) signature.findViewById(R.id.et_name)).setText("王丽老师");
 		signature.findViewById(R.id.btn_submit).performClick();
 		returnResult(send, signature);
 		compose(send, R.id.send_btn1, null, "", "李明");
@@ -223,6 +227,8 @@ public class MessageJobTest {
 		tap(list, "孩子今天请假");
 		TMessageBoxDetailActivity reply = (TMessageBoxDetailActivity) AppHost.next(3000);
 		assertEquals("李华", ((EditText) reply.findViewById(R.id.add_contact)).getText().toString());
+		reply.findViewById(R.id.btn_send).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		for (String text : new String[] { "收到", "已准假" }) {
 			((EditText) reply.findViewById(R.id.textcontent)).setText(text);
 			reply.findViewById(R.id.btn_send).performClick();
@@ -267,6 +273,9 @@ public class MessageJobTest {
 		final ClassIMActivity im = (ClassIMActivity) parentTile(R.id.first_item9);
 		final ListView contacts = (ListView) im.findViewById(R.id.listview_contact);
 		assertTrue(AppHost.idleUntil(() -> rows(contacts).containsAll(Arrays.asList("李华", "张建国", "陈明")), 5000));
+
+		im.findViewById(R.id.btn_send).performClick();
+		assertEquals("发送内容不能为空!", ShadowToast.getTextOfLatestToast());
 
 		// Each message is pushed to the class's other parents (张建国 2003, 陈明 2004), the second too.
 		int before = pushes(2001).size();
@@ -385,6 +394,8 @@ public class MessageJobTest {
 		}
 
 		// Her reply reaches the teacher and shows on her own side (right).
+		detail.findViewById(R.id.btn_send).performClick();
+		assertEquals("短信内容不能为空!", ShadowToast.getTextOfLatestToast());
 		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("好的老师");
 		detail.findViewById(R.id.btn_send).performClick();
 		assertTrue(arrives(1001, "好的老师"));
@@ -510,7 +521,9 @@ public class MessageJobTest {
 		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.send_teacher_btn) != null, 3000));
 		home.findViewById(R.id.send_teacher_btn).performClick();
 		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.teacher_group_spinner) != null
-				&& ((Spinner) home.findViewById(R.id.teacher_group_spinner)).getCount() == 3, 5000));
+				&& ((Spinner) home.findViewById(R.id.teacher_group_spinner)).getCount() == 3
+				&& texts(home.findViewById(R.id.teacher_tl)).equals(Arrays.asList("王丽")), 5000));
+		AppHost.idleUntil(() -> false, 300);
 		((Spinner) home.findViewById(R.id.teacher_group_spinner)).setSelection(1);
 		assertTrue(AppHost.idleUntil(() -> texts(home.findViewById(R.id.teacher_tl)).containsAll(Arrays.asList("赵刚", "孙梅")), 5000));
 		tick(home.findViewById(R.id.teacher_tl), "孙梅");
