@@ -178,7 +178,8 @@ public class AppActivity extends BaseClientActivity implements OnClickListener {
 				break;
 			case R.id.btn2:
 				// 单词
-
+				intent.setClass(this, EnglishActivity.class);
+				startActivity(intent);
 				menuWindow.dismiss();
 				break;
 			case R.id.top1:
