@@ -128,6 +128,8 @@ public class AppsJobTest {
 		assertTrue(letters instanceof EnglishLetterActivity);
 		assertTrue(AppHost.texts(letters).contains("字母"));
 		assertTrue(player[0].isPlaying());
+		assertEquals(R.raw.englis_letter, shadowOf(player[0]).getSourceResId());
+		assertTrue(letters.getResources().openRawResourceFd(R.raw.englis_letter).getLength() > 0);
 
 		apps.findViewById(R.id.app_item9).performClick();
 		menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
