@@ -437,7 +437,7 @@ public class ScoreActivity extends BaseClientActivity implements View.OnClickLis
 						if (i != jsons.length() - 1) {
 							sb.setStudentName(studentList.get(0).getUserName());
 							sb.setScore_noe(json.getString("score_noe"));
-							sb.setSubjectName(json.getString("subjectId"));
+							sb.setSubjectName(json.getString("subjectName"));
 							// An empty score adds nothing to the total but still makes a row.
 							if(!TextUtils.isEmpty(sb.getScore_noe())){
 								countScore += Double.parseDouble(sb.getScore_noe());
