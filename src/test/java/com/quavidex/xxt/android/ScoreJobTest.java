@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,15 +25,20 @@ import com.quavidex.xxt.android.activity.StudentInfoActivity;
 import com.quavidex.xxt.android.activity.TScoreBrokenLineChartView;
 import com.quavidex.xxt.android.stubserver.StubServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -97,6 +103,22 @@ public class ScoreJobTest {
 		assertEquals(expected, ((TextView) a.findViewById(id)).getText().toString());
 	}
 
+	/** The points that a screen's chart draws, each as "x label: y". */
+	private static List<String> plotted(Activity a) throws Exception {
+		View chart = ((ViewGroup) a.findViewById(R.id.chart)).getChildAt(0);
+		Field f = chart.getClass().getDeclaredField("dataset");
+		f.setAccessible(true);
+		XYSeries series = ((XYMultipleSeriesDataset) f.get(chart)).getSeriesAt(0);
+		f = chart.getClass().getDeclaredField("renderer");
+		f.setAccessible(true);
+		XYMultipleSeriesRenderer renderer = (XYMultipleSeriesRenderer) f.get(chart);
+		List<String> out = new ArrayList<String>();
+		for (int k = 0; k < series.getItemCount(); k++) {
+			out.add(renderer.getXTextLabels().get(series.getX(k)) + ": " + series.getY(k));
+		}
+		return out;
+	}
+
 	/** Picks an entry of the single-choice dialog that a click opened. */
 	private static void choose(View opener, int which) throws Exception {
 		opener.performClick();
@@ -126,6 +148,8 @@ public class ScoreJobTest {
 		search = ShadowAlertDialog.getLatestAlertDialog();
 		choose(search.findViewById(R.id.stu_exam_type), 3);
 		search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(AppHost.idleUntil(() -> !loading.isShowing(), 10000));
 		assertRows(list);
 	}
 
@@ -134,14 +158,15 @@ public class ScoreJobTest {
 		Activity scoreMain = tile("13900000011", R.id.first_item1);
 		Activity chart = menu(scoreMain, R.id.item2);
 		assertText(chart, R.id.bottom_text, "李明的语文成绩走势");
-		assertEquals(1, ((ViewGroup) chart.findViewById(R.id.chart)).getChildCount());
+		assertEquals(Arrays.asList("春季期中考试: 88.0", "春季期末考试: 90.0", "秋季期中考试: 85.0"), plotted(chart));
 		choose(chart.findViewById(R.id.search), 1);
 		assertText(chart, R.id.bottom_text, "李明的数学成绩走势");
+		assertEquals(Arrays.asList("春季期中考试: 92.0", "春季期末考试: 85.0", "秋季期中考试: 96.0"), plotted(chart));
 		chart.finish();
 
 		chart = menu(scoreMain, R.id.item3);
 		assertText(chart, R.id.bottom_text, "李明的总分走势");
-		assertEquals(1, ((ViewGroup) chart.findViewById(R.id.chart)).getChildCount());
+		assertEquals(Arrays.asList("春季期中考试: 259.0", "春季期末考试: 258.0", "秋季期中考试: 269.0"), plotted(chart));
 		chart.finish();
 
 		Activity rank = menu(scoreMain, R.id.item4);
@@ -244,7 +269,7 @@ public class ScoreJobTest {
 		right.performItemClick(right.getChildAt(1), 1, 1);
 		TScoreBrokenLineChartView trend = (TScoreBrokenLineChartView) AppHost.next(3000);
 		assertText(trend, R.id.bottom_text, "张伟的总分走势");
-		assertEquals(1, ((ViewGroup) trend.findViewById(R.id.chart)).getChildCount());
+		assertEquals(Arrays.asList("春季期中考试: 247.0", "春季期末考试: 259.0", "秋季期中考试: 246.0"), plotted(trend));
 		trend.finish();
 
 		// Another class, another exam.
