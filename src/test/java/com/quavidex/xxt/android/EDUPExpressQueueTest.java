@@ -6,15 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.Cursor;
 
+import com.alibaba.fastjson.JSONArray;
 import com.chinamobile.andedu.EDUPExpressAESUtils;
 import com.chinamobile.andedu.EDUPExpressDB;
 import com.chinamobile.andedu.EDUPExpressService;
+import com.quavidex.xxt.android.stubserver.StatLogServer;
+import com.quavidex.xxt.android.stubserver.StubServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -25,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The statistics SDK keeps a record it could not send (its host is not served here) and sends it
- * with the next one.
+ * The statistics upload, started by the login: a record that could not be sent (the statistics
+ * server of stubs/server not yet listening) is kept encrypted, and goes out with the next record
+ * once the server answers; the server then holds both and the queue is empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EDUPExpressQueueTest {
@@ -55,35 +57,36 @@ public class EDUPExpressQueueTest {
 		return rows;
 	}
 
-	private List<String> awaitRows(final int n) throws Exception {
+	@Test
+	public void aLoginRecordKeptWhileTheServerIsDownGoesOutWithTheNextLogin() throws Exception {
+		StubServer.start();
+		StatLogServer.stop();
+		try {
+			AppHost.logIn("13900000011", "123456");
+			assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return stored().size() == 1;
+				}
+			}, 10000));
+			JSONObject kept = new JSONObject(EDUPExpressAESUtils.decrypt(stored().get(0)));
+			assertEquals("P001", kept.getString("userId"));
+			assertEquals("108004", kept.getString("actionId"));
+		} finally {
+			StatLogServer.start();
+		}
+
+		final JSONArray held = StubServer.table("statlog");
+		final int before = held.size();
+		AppHost.logIn("liming", "888888");
 		assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return stored().size() == n;
+				return held.size() == before + 2 && stored().isEmpty();
 			}
 		}, 10000));
-		return stored();
-	}
-
-	@Test
-	public void aRecordNotSentIsQueuedEncryptedAndGoesOutWithTheNext() throws Exception {
-		Map<String, Object> login = new HashMap<String, Object>();
-		login.put("userId", "P001");
-		login.put("appId", "108");
-		login.put("actionId", "108004");
-		EDUPExpressService.reloadData(app, login);
-		String first = awaitRows(1).get(0);
-		JSONObject record = new JSONObject(EDUPExpressAESUtils.decrypt(first));
-		assertEquals("P001", record.getString("userId"));
-		assertEquals("108004", record.getString("actionId"));
-
-		Map<String, Object> guest = new HashMap<String, Object>();
-		guest.put("userId", null);
-		EDUPExpressService.reloadData(app, guest);
-		List<String> rows = awaitRows(2);
-		assertEquals(first, rows.get(0));
-		JSONObject next = new JSONObject(EDUPExpressAESUtils.decrypt(rows.get(1)));
-		assertEquals("0", next.getString("userId"));
-		assertEquals("0", next.getString("appId"));
+		assertEquals("P001", held.getJSONObject(before).getString("userId"));
+		assertEquals("S001", held.getJSONObject(before + 1).getString("userId"));
+		assertEquals("2", held.getJSONObject(before + 1).getString("userType"));
 	}
 }
