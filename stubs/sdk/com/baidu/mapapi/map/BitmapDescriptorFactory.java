@@ -1,9 +1,9 @@
 package com.baidu.mapapi.map;
 
-/** Stand-in for the Baidu map SDK, which no registry serves: plain, icons are not drawn. */
+/** Stand-in for the Baidu map SDK, which no registry serves: plain, an icon is the drawable it names. */
 public class BitmapDescriptorFactory {
 
 	public static BitmapDescriptor fromResource(int resId) {
-		return new BitmapDescriptor();
+		return new BitmapDescriptor(resId);
 	}
 }

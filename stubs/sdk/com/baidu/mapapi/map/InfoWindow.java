@@ -4,12 +4,25 @@ import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** Stand-in for the Baidu map SDK, which no registry serves: a view pinned to a point; the stand-in map shows none, so it is never clicked. */
+/** Stand-in for the Baidu map SDK, which no registry serves: a view pinned to a point; a click on it goes to the listener. */
 public class InfoWindow {
 	public interface OnInfoWindowClickListener {
 		void onInfoWindowClick();
 	}
 
-	public InfoWindow(View view, LatLng position, OnInfoWindowClickListener listener) {
+	final View view;
+	final LatLng position;
+
+	public InfoWindow(View view, LatLng position, final OnInfoWindowClickListener listener) {
+		this.view = view;
+		this.position = position;
+		if (listener != null) {
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					listener.onInfoWindowClick();
+				}
+			});
+		}
 	}
 }

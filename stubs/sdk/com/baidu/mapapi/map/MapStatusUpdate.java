@@ -1,5 +1,9 @@
 package com.baidu.mapapi.map;
 
-/** Stand-in for the Baidu map SDK, which no registry serves: a change of centre or zoom (the stand-in map has none to change). */
+import com.baidu.mapapi.model.LatLng;
+
+/** Stand-in for the Baidu map SDK, which no registry serves: a change of centre or zoom (null: left as it is). */
 public class MapStatusUpdate {
+	LatLng center;
+	Float zoom;
 }

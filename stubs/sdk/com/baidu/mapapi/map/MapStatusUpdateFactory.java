@@ -6,10 +6,14 @@ import com.baidu.mapapi.model.LatLng;
 public class MapStatusUpdateFactory {
 
 	public static MapStatusUpdate zoomTo(float zoom) {
-		return new MapStatusUpdate();
+		MapStatusUpdate u = new MapStatusUpdate();
+		u.zoom = zoom;
+		return u;
 	}
 
 	public static MapStatusUpdate newLatLng(LatLng center) {
-		return new MapStatusUpdate();
+		MapStatusUpdate u = new MapStatusUpdate();
+		u.center = center;
+		return u;
 	}
 }

@@ -77,6 +77,7 @@ public class StubServer {
 		TeacherOps.register();
 		ParentOps.register();
 		RosterOps.register();
+		CardOps.register();
 		StatLogServer.register();
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);

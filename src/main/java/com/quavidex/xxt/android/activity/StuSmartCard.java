@@ -248,7 +248,7 @@ public class StuSmartCard extends BaseClientActivity implements View.OnClickList
                     // 在地图上显示文字
                     OverlayOptions textOption = new TextOptions().bgColor(0xAAFFFF00)
                             .fontSize(30).fontColor(0xFFFF00FF)
-                            .position(desLatLng);
+                            .text(time).position(desLatLng);
                     mBaiduMap.addOverlay(textOption);
 
                     // 圈的半径
