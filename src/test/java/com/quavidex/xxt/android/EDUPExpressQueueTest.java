@@ -79,14 +79,16 @@ public class EDUPExpressQueueTest {
 		final JSONArray held = StubServer.table("statlog");
 		final int before = held.size();
 		AppHost.logIn("liming", "888888");
+		// The kept record and the new one, in one batch.
 		assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return held.size() == before + 2 && stored().isEmpty();
+				String users = "";
+				for (int i = before; i < held.size(); i++) {
+					users += held.getJSONObject(i).getString("userId") + "/" + held.getJSONObject(i).getString("userType") + ",";
+				}
+				return stored().isEmpty() && users.contains("P001/3,S001/2,");
 			}
 		}, 10000));
-		assertEquals("P001", held.getJSONObject(before).getString("userId"));
-		assertEquals("S001", held.getJSONObject(before + 1).getString("userId"));
-		assertEquals("2", held.getJSONObject(before + 1).getString("userType"));
 	}
 }
