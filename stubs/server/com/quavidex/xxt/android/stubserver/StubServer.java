@@ -78,6 +78,8 @@ public class StubServer {
 		ParentOps.register();
 		RosterOps.register();
 		ScoreOps.register();
+		CardOps.register();
+		StatLogServer.register();
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.createContext("/", StubServer::handle);
