@@ -77,6 +77,8 @@ public class StubServer {
 		TeacherOps.register();
 		ParentOps.register();
 		RosterOps.register();
+		AttendanceOps.register();
+		ConductOps.register();
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.createContext("/", StubServer::handle);

@@ -125,11 +125,11 @@ public class AttendanceActivity extends BaseClientActivity {
 				R.layout.stu_attentance_search_dialog, null);
 		builder.setView(view);
 		mTime = (TextView) view.findViewById(R.id.stu_academic_year);
-		mTime.setText(mTimeList.get(0));
+		mTime.setText(mTimeList.get(mTimeWhich));
 		mName = (TextView) view.findViewById(R.id.stu_class);
 		// With no children, the name field keeps its layout text.
 		if (!mNameList.isEmpty()) {
-			mName.setText(mNameList.get(0));
+			mName.setText(mNameList.get(mNameWhich));
 		}
 		mName.setOnClickListener(new OnClickListener() {
 

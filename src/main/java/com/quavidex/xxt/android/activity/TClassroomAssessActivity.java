@@ -390,6 +390,7 @@ public class TClassroomAssessActivity extends BaseClientActivity implements GetC
 			mStudentSelectId.clear();
 		if(mStudentDisplayName.length() > 0)
 			mStudentDisplayName.delete(0, mStudentDisplayName.length());
+		mStudentEdit.setText(mStudentDisplayName);
 		if(mStudentDiaplayId.length() > 0)
 			mStudentDiaplayId.delete(0, mStudentDiaplayId.length());
 		for(int i=0;i<mMulSeletState.size();i++)

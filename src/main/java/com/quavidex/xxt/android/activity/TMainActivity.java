@@ -23,6 +23,7 @@ import com.quavidex.xxt.android.activity.ad.ScrollImage;
 import com.quavidex.xxt.android.customview.AlertDialog;
 import com.quavidex.xxt.android.entiy.BannerEntity;
 import com.quavidex.xxt.android.entiy.User;
+import com.quavidex.xxt.android.fragment.AttendanceStatisticsFragment;
 import com.quavidex.xxt.android.fragment.ObjectFragment;
 import com.quavidex.xxt.android.getJson.TGetIntegralTask;
 import com.quavidex.xxt.android.util.AppInfoUtil;
@@ -131,6 +132,14 @@ public class TMainActivity extends ObjectFragment{
 		mAttence.setOnClickListener(this);
 		mMyApp.setOnClickListener(this);
 		mJifen.setOnClickListener(this);
+
+		// 考勤统计, for class masters and school admins
+		View statistics = view.findViewById(R.id.my_attendance_statistics_btn);
+		statistics.setOnClickListener(this);
+		if (user.getIsclsmaster() == 1 || user.getIsschadmin() == 1)
+			statistics.setVisibility(View.VISIBLE);
+		else
+			statistics.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -192,7 +201,7 @@ public class TMainActivity extends ObjectFragment{
 			break;
 			// 课堂质量登记
 		case R.id.t_main_attence: {
-			it = new Intent(activity, TClassroomAssessActivity.class);
+			it = new Intent(activity, TClassroomAssessRecordActivity.class);
 		}
 			break;
 			//更多应用
@@ -253,6 +262,16 @@ public class TMainActivity extends ObjectFragment{
 			FragmentTransaction fts = this.getActivity().getSupportFragmentManager().beginTransaction();
 			fts.replace(R.id.fragment_place, v_newcont, "newcont");
 			fts.commit();
+		}
+			break;
+		// 考勤统计入口
+		case R.id.my_attendance_statistics_btn: {
+			AttendanceStatisticsFragment asf = new AttendanceStatisticsFragment();
+			asf.setRebackFragment(this);
+			FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.fragment_place, asf, "asf");
+			ft.addToBackStack("asf");
+			ft.commit();
 		}
 			break;
 		//教学质量查看

@@ -200,7 +200,7 @@ public class AttendanceStatisticsFragment extends ObjectFragment{
 					}
 				});
 				TextView attTimeTV = new TextView(activity);
-				attTimeTV.setText(nbci.getAttName());
+				attTimeTV.setText(nbci.getStateTime());
 
 				attNameTV.setGravity(Gravity.CENTER);
 				stuNumTV.setGravity(Gravity.CENTER);
