@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** School-gate attendance: a class's swipes and the class master's statistics (teacher), a child's swipes (parent). */
@@ -100,6 +101,24 @@ public class AttendanceJobTest {
 		assertEquals("近三天", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.stu_academic_year)).getText().toString());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		assertTrue(search(screen, 2, 14));
+	}
+
+	@Test
+	public void parentOfTwoChildrenPicksTheChild() throws Exception {
+		SRRMainActivity home = (SRRMainActivity) AppHost.logInToParentHome("13900000015", "123456");
+		AppHost.currentTab(home).findViewById(R.id.second_item4).performClick();
+		final AttendanceActivity screen = (AttendanceActivity) AppHost.next(3000);
+		// The first child, 刘洋, has not swiped today; the second, 刘星, swiped in on five days of the week.
+		assertTrue(AppHost.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+		assertEquals(0, ((ListView) screen.findViewById(R.id.attendance_listview)).getAdapter().getCount());
+		screen.findViewById(R.id.search).performClick();
+		AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+		search.findViewById(R.id.stu_class).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("刘星", ((TextView) search.findViewById(R.id.stu_class)).getText().toString());
+		search.dismiss();
+		assertTrue(search(screen, 2, 5));
+		assertTrue(AppHost.texts(screen).contains("刘星") && !AppHost.texts(screen).contains("刘洋"));
 	}
 
 	/** Picks the period in the title's search dialog and confirms; whether the list then shows the count. */
