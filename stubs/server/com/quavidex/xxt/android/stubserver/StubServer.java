@@ -80,6 +80,8 @@ public class StubServer {
 		ScoreOps.register();
 		CardOps.register();
 		StatLogServer.register();
+		AttendanceOps.register();
+		ConductOps.register();
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.createContext("/", StubServer::handle);
