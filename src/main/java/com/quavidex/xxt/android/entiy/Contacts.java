@@ -14,7 +14,11 @@ public class Contacts implements Serializable {
 	private String userId;
 	private String userName;
 	private String mobile;
-	private boolean business;
+	/**
+	 * True unless the server says otherwise: only pupils carry isbusiness, and the adapters draw
+	 * a row whose contact is not subscribed in red, so teachers and groups must not default to that.
+	 */
+	private boolean business = true;
 	/**
 	 * The parents of a student, when the row is a student.
 	 */

@@ -1,0 +1,114 @@
+package com.quavidex.xxt.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavidex.xxt.android.activity.MainActivity;
+import com.quavidex.xxt.android.activity.R;
+import com.quavidex.xxt.android.activity.TContactDetailInfoActivity;
+import com.quavidex.xxt.android.activity.TSendMessageActivity;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The teacher's address books, from the contacts tab of the teacher home. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsJobTest {
+
+	/** The teacher home with wangli logged in, showing the contacts tab. */
+	static MainActivity contactsTab() throws Exception {
+		AppHost.logIn("wangli", "123456");
+		MainActivity home = (MainActivity) AppHost.passDayCheck();
+		home.findViewById(R.id.home_tab_category).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
+	}
+
+	/** Waits until the list shows the given number of rows. */
+	static void waitRows(final ListView list, final int rows) throws Exception {
+		assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+			}
+		}, 5000));
+	}
+
+	static TextView row(ListView list, int i) {
+		return (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name);
+	}
+
+	@Test
+	public void teacherBrowsesClassesPupilsAndTeacherGroups() throws Exception {
+		MainActivity home = contactsTab();
+		ListView left = (ListView) home.findViewById(R.id.left_listview);
+		ListView right = (ListView) home.findViewById(R.id.right_listview);
+		// wangli's two classes; the first is chosen and its three pupils listed, the unsubscribed one in red.
+		waitRows(left, 2);
+		assertEquals("七年级1班", row(left, 0).getText().toString());
+		assertEquals("七年级2班", row(left, 1).getText().toString());
+		waitRows(right, 3);
+		assertEquals("李明", row(right, 0).getText().toString());
+		assertEquals("陈静", row(right, 2).getText().toString());
+		assertEquals(Color.RED, row(right, 2).getCurrentTextColor());
+		assertTrue(row(right, 0).getCurrentTextColor() != Color.RED);
+
+		left.performItemClick(null, 1, 1);
+		waitRows(right, 1);
+		assertEquals("刘洋", row(right, 0).getText().toString());
+
+		// The teachers tab: the school's three groups, and the first group's teacher, not in red.
+		home.findViewById(R.id.btn2).performClick();
+		waitRows(left, 3);
+		assertEquals("数理教研组", row(left, 1).getText().toString());
+		waitRows(right, 1);
+		assertEquals("王丽", row(right, 0).getText().toString());
+		assertTrue(row(right, 0).getCurrentTextColor() != Color.RED);
+		left.performItemClick(null, 1, 1);
+		waitRows(right, 2);
+		assertEquals(Arrays.asList("赵刚", "孙梅"), Arrays.asList(row(right, 0).getText().toString(), row(right, 1).getText().toString()));
+	}
+
+	@Test
+	public void pupilCardListsParentsDialsAndMessagesThem() throws Exception {
+		MainActivity home = contactsTab();
+		ListView right = (ListView) home.findViewById(R.id.right_listview);
+		waitRows(right, 3);
+		right.performItemClick(null, 0, 0);
+		Activity card = AppHost.next(3000);
+		assertTrue(card instanceof TContactDetailInfoActivity);
+		List<String> texts = AppHost.texts(card);
+		assertTrue(texts.containsAll(Arrays.asList("七年级1班", "李明", "李华")));
+
+		ListView parents = (ListView) card.findViewById(R.id.listview);
+		android.view.View parentRow = parents.getAdapter().getView(0, null, parents);
+		parentRow.findViewById(R.id.phone).performClick();
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13900000011", dial.getDataString());
+
+		// "Message" opens the composer addressed to the pupil's parents: class and pupil ids, the pupil's name.
+		parentRow.findViewById(R.id.sms).performClick();
+		Intent msg = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TSendMessageActivity.class.getName(), msg.getComponent().getClassName());
+		assertTrue(msg.getBooleanExtra("flag", false));
+		assertEquals("C701", msg.getStringExtra("groupid"));
+		assertEquals("3001", msg.getStringExtra("userid"));
+		assertEquals("李明", msg.getStringExtra("name"));
+		assertEquals(1, msg.getIntExtra("type", -1));
+	}
+}
