@@ -8,13 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavidex.xxt.android.activity.ContactsDetailActivity;
 import com.quavidex.xxt.android.activity.MainActivity;
+import com.quavidex.xxt.android.activity.PhoneBookActivity;
+import com.quavidex.xxt.android.activity.SRRMainActivity;
+import com.quavidex.xxt.android.activity.SendMsgActivity;
 import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.activity.TContactDetailInfoActivity;
 import com.quavidex.xxt.android.activity.TSendMessageActivity;
+import com.quavidex.xxt.android.item.ContactsContentItem;
 
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +49,7 @@ public class ContactsJobTest {
 		assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+				return list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getChildCount() == rows;
 			}
 		}, 5000));
 	}
@@ -110,5 +116,70 @@ public class ContactsJobTest {
 		assertEquals("3001", msg.getStringExtra("userid"));
 		assertEquals("李明", msg.getStringExtra("name"));
 		assertEquals(1, msg.getIntExtra("type", -1));
+	}
+
+	@Test
+	public void teacherCardDialsAndMessagesTheTeacher() throws Exception {
+		MainActivity home = contactsTab();
+		home.findViewById(R.id.btn2).performClick();
+		ListView right = (ListView) home.findViewById(R.id.right_listview);
+		waitRows(right, 1);
+		right.performItemClick(null, 0, 0);
+		Activity card = AppHost.next(3000);
+		assertTrue(AppHost.texts(card).containsAll(Arrays.asList("语文教研组", "王丽")));
+		assertEquals(android.view.View.GONE, card.findViewById(R.id.listview).getVisibility());
+		card.findViewById(R.id.phone).performClick();
+		assertEquals("tel:13900000001", shadowOf(card).getNextStartedActivity().getDataString());
+		card.findViewById(R.id.sms).performClick();
+		Intent msg = shadowOf(card).getNextStartedActivity();
+		assertEquals(TSendMessageActivity.class.getName(), msg.getComponent().getClassName());
+		assertEquals("G01", msg.getStringExtra("groupid"));
+		assertEquals("1001", msg.getStringExtra("userid"));
+		assertEquals(3, msg.getIntExtra("type", -1));
+	}
+
+	@Test
+	public void parentBrowsesTheClassAddressBookAndOpensAContact() throws Exception {
+		SRRMainActivity home = (SRRMainActivity) AppHost.logInToParentHome("13900000011", "123456");
+		Activity tab = AppHost.currentTab(home);
+		((ViewPager) tab.findViewById(R.id.viewpager)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		tab.findViewById(R.id.second_item3).performClick();
+		final PhoneBookActivity book = (PhoneBookActivity) AppHost.next(3000);
+		final ListView list = (ListView) book.findViewById(R.id.contact_listview);
+		// The other parents of the class (not the user), then its teachers with their subjects.
+		waitRows(list, 2);
+		assertTrue(AppHost.texts(book).containsAll(Arrays.asList("张建国", "陈明")));
+		// The teachers' tab shows what the teacher reply has brought by then: tap it until they have come.
+		assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				book.findViewById(R.id.btn_1).performClick();
+				book.findViewById(R.id.btn_2).performClick();
+				return list.getAdapter().getCount() == 2 && ((ContactsContentItem) list.getAdapter().getItem(0)).item3 != null;
+			}
+		}, 5000));
+		waitRows(list, 2);
+		List<String> texts = AppHost.texts(book);
+		assertTrue(texts.containsAll(Arrays.asList("王丽", "语文", "孙梅", "英语")));
+		assertEquals(-1, texts.indexOf("张建国"));
+
+		list.performItemClick(null, 1, 1);
+		Activity detail = AppHost.next(3000);
+		assertTrue(detail instanceof ContactsDetailActivity);
+		assertTrue(AppHost.texts(detail).containsAll(Arrays.asList("姓名：孙梅", "电话：139*****003")));
+		detail.findViewById(R.id.call).performClick();
+		Intent call = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900000003", call.getDataString());
+		detail.findViewById(R.id.msg_sys).performClick();
+		Intent sms = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13900000003", sms.getDataString());
+		detail.findViewById(R.id.msg).performClick();
+		Intent msg = shadowOf(detail).getNextStartedActivity();
+		assertEquals(SendMsgActivity.class.getName(), msg.getComponent().getClassName());
+		assertEquals(1003L, msg.getLongExtra("uid", 0));
+		assertTrue(msg.getBooleanExtra("fromcontact", false));
 	}
 }
