@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import com.quavidex.xxt.android.activity.PhoneBookActivity;
 import com.quavidex.xxt.android.activity.SRRMainActivity;
 import com.quavidex.xxt.android.activity.SendMsgActivity;
 import com.quavidex.xxt.android.activity.R;
+import com.quavidex.xxt.android.activity.TContactDetailActivity;
 import com.quavidex.xxt.android.activity.TContactDetailInfoActivity;
+import com.quavidex.xxt.android.fragment.TAddressBookFragment;
 import com.quavidex.xxt.android.activity.TSendMessageActivity;
 import com.quavidex.xxt.android.item.ContactsContentItem;
 
@@ -181,5 +184,43 @@ public class ContactsJobTest {
 		assertEquals(SendMsgActivity.class.getName(), msg.getComponent().getClassName());
 		assertEquals(1003L, msg.getLongExtra("uid", 0));
 		assertTrue(msg.getBooleanExtra("fromcontact", false));
+	}
+
+	/** Shows a fragment in the teacher home's tab place, as the home's tab bar does with its tabs. */
+	static void showTab(MainActivity home, Fragment tab) {
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_place, tab).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void earlierAddressBookListsClassMembersAndGroupTeachers() throws Exception {
+		MainActivity home = contactsTab();
+		showTab(home, new TAddressBookFragment(home));
+		ListView list = (ListView) home.findViewById(R.id.comm_listview);
+		waitRows(list, 2);
+		assertTrue(AppHost.texts(home).containsAll(Arrays.asList("通讯录", "七年级1班", "七年级2班")));
+		list.performItemClick(null, 0, 0);
+		Activity pupils = AppHost.next(3000);
+		ListView members = (ListView) pupils.findViewById(R.id.comm_listview);
+		waitRows(members, 3);
+		// The unsubscribed pupil says so.
+		assertTrue(AppHost.texts(pupils).containsAll(Arrays.asList("七年级1班", "李明", "张伟", "陈静", "未订购校信通套餐")));
+		members.performItemClick(null, 2, 2);
+		Activity card = AppHost.next(3000);
+		assertTrue(card instanceof TContactDetailActivity);
+		assertTrue(AppHost.texts(card).containsAll(Arrays.asList("姓名：陈静", "电话：139*****014")));
+		card.findViewById(R.id.call).performClick();
+		Intent call = shadowOf(card).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900000014", call.getDataString());
+		card.findViewById(R.id.msg_sys).performClick();
+		assertEquals("smsto:13900000014", shadowOf(card).getNextStartedActivity().getDataString());
+
+		home.findViewById(R.id.btn2).performClick();
+		waitRows(list, 3);
+		list.performItemClick(null, 1, 1);
+		Activity teachers = AppHost.next(3000);
+		waitRows((ListView) teachers.findViewById(R.id.comm_listview), 2);
+		assertTrue(AppHost.texts(teachers).containsAll(Arrays.asList("数理教研组", "赵刚", "孙梅")));
 	}
 }
