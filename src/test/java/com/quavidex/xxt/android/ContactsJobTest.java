@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.quavidex.xxt.android.activity.SendMsgActivity;
 import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.activity.TContactDetailActivity;
 import com.quavidex.xxt.android.activity.TContactDetailInfoActivity;
+import com.quavidex.xxt.android.fragment.AddressBookFragment;
 import com.quavidex.xxt.android.fragment.TAddressBookFragment;
 import com.quavidex.xxt.android.activity.TSendMessageActivity;
 import com.quavidex.xxt.android.item.ContactsContentItem;
@@ -222,5 +225,79 @@ public class ContactsJobTest {
 		Activity teachers = AppHost.next(3000);
 		waitRows((ListView) teachers.findViewById(R.id.comm_listview), 2);
 		assertTrue(AppHost.texts(teachers).containsAll(Arrays.asList("数理教研组", "赵刚", "孙梅")));
+	}
+
+	/** The rows that the old fragments add to a table or list layout, by their texts. */
+	static View rowWith(Activity activity, int layoutId, String text) {
+		ViewGroup rows = (ViewGroup) activity.findViewById(layoutId);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View row = rows.getChildAt(i);
+			if (textsOf(row).contains(text)) {
+				return row instanceof android.widget.TableRow ? ((ViewGroup) row).getChildAt(0) : row;
+			}
+		}
+		return null;
+	}
+
+	static List<String> textsOf(View v) {
+		List<String> out = new java.util.ArrayList<String>();
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			out.addAll(textsOf(((ViewGroup) v).getChildAt(i)));
+		}
+		return out;
+	}
+
+	@Test
+	public void oldAddressBookOpensPupilAndTeacherCards() throws Exception {
+		final MainActivity home = contactsTab();
+		showTab(home, new AddressBookFragment());
+		assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ViewGroup) home.findViewById(R.id.class_ll)).getChildCount() == 2
+						&& ((ViewGroup) home.findViewById(R.id.teacher_group_ll)).getChildCount() == 3;
+			}
+		}, 5000));
+		rowWith(home, R.id.class_ll, "七年级1班").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View t = home.findViewById(R.id.class_student_tl);
+				return t != null && ((ViewGroup) t).getChildCount() == 3;
+			}
+		}, 5000));
+		List<String> texts = textsOf(home.findViewById(R.id.class_student_tl));
+		assertTrue(texts.containsAll(Arrays.asList("李明\n已订购校讯通套餐", "陈静\n未订购校讯通套餐")));
+		rowWith(home, R.id.class_student_tl, "陈静\n未订购校讯通套餐").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("139*****014", ((TextView) home.findViewById(R.id.student_phone_tv)).getText().toString());
+		assertEquals("七年级1班", ((TextView) home.findViewById(R.id.student_class_tv)).getText().toString());
+		home.findViewById(R.id.phone).performClick();
+		assertEquals("tel:13900000014", shadowOf(home).getNextStartedActivity().getDataString());
+
+		// Back to the pupils, back to the address book, then a teacher group's teachers and a teacher's card.
+		home.findViewById(R.id.reback_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.reback_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		rowWith(home, R.id.teacher_group_ll, "七年级组").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View t = home.findViewById(R.id.teachergroup_teacher_tl);
+				return t != null && ((ViewGroup) t).getChildCount() == 2;
+			}
+		}, 5000));
+		rowWith(home, R.id.teachergroup_teacher_tl, "孙梅").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("七年级组", ((TextView) home.findViewById(R.id.teacher_group_name_tv)).getText().toString());
+		assertEquals("139*****003", ((TextView) home.findViewById(R.id.teacher_phone_tv)).getText().toString());
+		home.findViewById(R.id.phone).performClick();
+		assertEquals("tel:13900000003", shadowOf(home).getNextStartedActivity().getDataString());
 	}
 }
