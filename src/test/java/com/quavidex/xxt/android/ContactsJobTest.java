@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.quavidex.xxt.android.activity.SRRMainActivity;
 import com.quavidex.xxt.android.activity.SendMsgActivity;
 import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.activity.TContactDetailActivity;
+import com.quavidex.xxt.android.activity.TContactsActivity;
 import com.quavidex.xxt.android.activity.TContactDetailInfoActivity;
 import com.quavidex.xxt.android.fragment.AddressBookFragment;
 import com.quavidex.xxt.android.fragment.TAddressBookFragment;
@@ -299,5 +301,33 @@ public class ContactsJobTest {
 		assertEquals("139*****003", ((TextView) home.findViewById(R.id.teacher_phone_tv)).getText().toString());
 		home.findViewById(R.id.phone).performClick();
 		assertEquals("tel:13900000003", shadowOf(home).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void pinyinContactListJumpsByLetterAndOpensAContact() throws Exception {
+		MainActivity home = contactsTab();
+		// Nothing in the app starts this screen: the host starts it for the logged-in teacher.
+		Intent intent = new Intent(home, TContactsActivity.class);
+		intent.putExtra("user", home.getIntent().getSerializableExtra("user"));
+		Activity contacts = AppHost.start(intent);
+		ListView list = (ListView) contacts.findViewById(R.id.country_lvcountry);
+		waitRows(list, 2);
+		// Rows under their pinyin letter, the letter shown on the first row of each.
+		assertEquals(Arrays.asList("通讯录", "L", "李世民", "李世民"), AppHost.texts(contacts).subList(1, 5));
+
+		View bar = contacts.findViewById(R.id.sidrbar);
+		float letterL = bar.getHeight() * 11.5f / 27;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letterL, 0));
+		TextView big = (TextView) contacts.findViewById(R.id.dialog);
+		assertEquals("L", big.getText().toString());
+		assertEquals(View.VISIBLE, big.getVisibility());
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, letterL, 0));
+		assertEquals(View.INVISIBLE, big.getVisibility());
+
+		list.performItemClick(null, 1, 1);
+		Intent detail = shadowOf(contacts).getNextStartedActivity();
+		assertEquals(ContactsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("李世民", detail.getStringExtra("name"));
+		assertEquals("13800000000", detail.getStringExtra("num"));
 	}
 }
