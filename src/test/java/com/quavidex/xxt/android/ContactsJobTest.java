@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The teacher's address books, from the contacts tab of the teacher home. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,30 +254,33 @@ public class ContactsJobTest {
 		return out;
 	}
 
+	/** Waits until the layout that the old fragments fill shows the given number of rows. */
+	static void waitChildren(final Activity activity, final int layoutId, final int rows) throws Exception {
+		assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View v = activity.findViewById(layoutId);
+				return v != null && ((ViewGroup) v).getChildCount() == rows;
+			}
+		}, 5000));
+	}
+
+	static void click(Activity activity, int layoutId, String rowText) {
+		rowWith(activity, layoutId, rowText).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void oldAddressBookOpensPupilAndTeacherCards() throws Exception {
-		final MainActivity home = contactsTab();
+		MainActivity home = contactsTab();
 		showTab(home, new AddressBookFragment());
-		assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((ViewGroup) home.findViewById(R.id.class_ll)).getChildCount() == 2
-						&& ((ViewGroup) home.findViewById(R.id.teacher_group_ll)).getChildCount() == 3;
-			}
-		}, 5000));
-		rowWith(home, R.id.class_ll, "七年级1班").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				View t = home.findViewById(R.id.class_student_tl);
-				return t != null && ((ViewGroup) t).getChildCount() == 3;
-			}
-		}, 5000));
+		waitChildren(home, R.id.class_ll, 2);
+		waitChildren(home, R.id.teacher_group_ll, 3);
+		click(home, R.id.class_ll, "七年级1班");
+		waitChildren(home, R.id.class_student_tl, 3);
 		List<String> texts = textsOf(home.findViewById(R.id.class_student_tl));
 		assertTrue(texts.containsAll(Arrays.asList("李明\n已订购校讯通套餐", "陈静\n未订购校讯通套餐")));
-		rowWith(home, R.id.class_student_tl, "陈静\n未订购校讯通套餐").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(home, R.id.class_student_tl, "陈静\n未订购校讯通套餐");
 		assertEquals("139*****014", ((TextView) home.findViewById(R.id.student_phone_tv)).getText().toString());
 		assertEquals("七年级1班", ((TextView) home.findViewById(R.id.student_class_tv)).getText().toString());
 		home.findViewById(R.id.phone).performClick();
@@ -285,18 +290,10 @@ public class ContactsJobTest {
 		home.findViewById(R.id.reback_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		home.findViewById(R.id.reback_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		rowWith(home, R.id.teacher_group_ll, "七年级组").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				View t = home.findViewById(R.id.teachergroup_teacher_tl);
-				return t != null && ((ViewGroup) t).getChildCount() == 2;
-			}
-		}, 5000));
-		rowWith(home, R.id.teachergroup_teacher_tl, "孙梅").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		waitChildren(home, R.id.teacher_group_ll, 3);
+		click(home, R.id.teacher_group_ll, "七年级组");
+		waitChildren(home, R.id.teachergroup_teacher_tl, 2);
+		click(home, R.id.teachergroup_teacher_tl, "孙梅");
 		assertEquals("七年级组", ((TextView) home.findViewById(R.id.teacher_group_name_tv)).getText().toString());
 		assertEquals("139*****003", ((TextView) home.findViewById(R.id.teacher_phone_tv)).getText().toString());
 		home.findViewById(R.id.phone).performClick();
@@ -329,5 +326,32 @@ public class ContactsJobTest {
 		assertEquals(ContactsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("李世民", detail.getStringExtra("name"));
 		assertEquals("13800000000", detail.getStringExtra("num"));
+	}
+
+	/** The business tips shown so far, open or closed. */
+	static List<Dialog> tips() {
+		List<Dialog> out = new java.util.ArrayList<Dialog>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			View msg = d.findViewById(R.id.txt_msg);
+			if (msg != null && ((TextView) msg).getText().toString().startsWith("名字显示为红色的联系人未开通业务")) {
+				out.add(d);
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void contactsTabTellsOfRedNamesUntilAskedNotTo() throws Exception {
+		MainActivity home = contactsTab();
+		assertEquals(1, tips().size());
+		home.findViewById(R.id.home_tab_main).performClick();
+		home.findViewById(R.id.home_tab_category).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, tips().size());
+		tips().get(1).findViewById(R.id.btn_neg).performClick();
+		home.findViewById(R.id.home_tab_main).performClick();
+		home.findViewById(R.id.home_tab_category).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, tips().size());
 	}
 }
