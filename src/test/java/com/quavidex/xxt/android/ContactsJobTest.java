@@ -20,15 +20,15 @@ import android.widget.TextView;
 import com.quavidex.xxt.android.activity.ContactsDetailActivity;
 import com.quavidex.xxt.android.activity.MainActivity;
 import com.quavidex.xxt.android.activity.PhoneBookActivity;
+import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.activity.SRRMainActivity;
 import com.quavidex.xxt.android.activity.SendMsgActivity;
-import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.activity.TContactDetailActivity;
-import com.quavidex.xxt.android.activity.TContactsActivity;
 import com.quavidex.xxt.android.activity.TContactDetailInfoActivity;
+import com.quavidex.xxt.android.activity.TContactsActivity;
+import com.quavidex.xxt.android.activity.TSendMessageActivity;
 import com.quavidex.xxt.android.fragment.AddressBookFragment;
 import com.quavidex.xxt.android.fragment.TAddressBookFragment;
-import com.quavidex.xxt.android.activity.TSendMessageActivity;
 import com.quavidex.xxt.android.item.ContactsContentItem;
 
 import java.util.Arrays;
@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The teacher's address books, from the contacts tab of the teacher home. */
+/** The address books: the teacher's, from the contacts tab of the teacher home, and the parent's class address book. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobTest {
 
@@ -131,8 +131,9 @@ public class ContactsJobTest {
 	@Test
 	public void teacherCardDialsAndMessagesTheTeacher() throws Exception {
 		MainActivity home = contactsTab();
-		home.findViewById(R.id.btn2).performClick();
 		ListView right = (ListView) home.findViewById(R.id.right_listview);
+		waitRows(right, 3);
+		home.findViewById(R.id.btn2).performClick();
 		waitRows(right, 1);
 		right.performItemClick(null, 0, 0);
 		Activity card = AppHost.next(3000);
