@@ -52,6 +52,8 @@ public class StubServer {
 	/** SOAP 1.2 operations by method name; SOAP 1.1 smart-card operations by SOAPAction method. */
 	public static final Map<String, Op> soap = new HashMap<String, Op>();
 	public static final Map<String, Op> card = new HashMap<String, Op>();
+	/** Pages computed on a GET, by request path: gets the query parameters, returns the HTML. */
+	public static final Map<String, Op> pages = new HashMap<String, Op>();
 	/** Stored files by request path (seeded from data/files/). */
 	public static final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** The school's data: each data/NAME.json under the key NAME. */
@@ -76,6 +78,7 @@ public class StubServer {
 		UserOps.register();
 		TeacherOps.register();
 		ParentOps.register();
+		HomeOps.register();
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.createContext("/", StubServer::handle);
@@ -104,7 +107,9 @@ public class StubServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			byte[] body = readAll(ex.getRequestBody());
-			if ("GET".equals(ex.getRequestMethod())) {
+			if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(path)) {
+				reply(ex, 200, "text/html;charset=utf-8", text(pages.get(path).run(query(ex.getRequestURI().getRawQuery()))).getBytes("UTF-8"));
+			} else if ("GET".equals(ex.getRequestMethod())) {
 				byte[] f = files.get(path);
 				String type = URLConnection.guessContentTypeFromName(path);
 				reply(ex, f == null ? 404 : 200, type == null ? "application/octet-stream" : type, f == null ? "not found".getBytes() : f);
@@ -118,6 +123,18 @@ public class StubServer {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** The fields of a query string. */
+	private static JSONObject query(String form) throws Exception {
+		JSONObject f = new JSONObject();
+		for (String pair : (form == null ? "" : form).split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0) {
+				f.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+			}
+		}
+		return f;
 	}
 
 	private static void json(HttpExchange ex, Map<Integer, Op> table, String form) throws Exception {

@@ -422,6 +422,12 @@ public class SMainTabOneActivity extends BaseClientActivity implements
 			case R.id.first_item8:
 				getURL();
 				break;
+			case R.id.third_item1:
+				intent = new Intent(this, SRRKnowlodgeActivity.class);
+				break;
+			case R.id.third_item2:
+				intent = new Intent(this, SRRClassVideoActivity.class);
+				break;
 			case R.id.first_item9:
 				intent = new Intent(this, ClassIMActivity.class);
 				break;

@@ -112,6 +112,9 @@ public class TMainActivity extends ObjectFragment{
 		t_main_zhitongche = view.findViewById(R.id.t_main_zhitongche);//直通车
 		t_main_zhitongche.setOnClickListener(this);
 
+		mQuality = view.findViewById(R.id.t_main_quality);
+		mQuality.setOnClickListener(this);
+
 		mMyApp = view.findViewById(R.id.t_main_myapp);
 		mScore = view.findViewById(R.id.t_main_data);
 		mScore.setOnClickListener(this);

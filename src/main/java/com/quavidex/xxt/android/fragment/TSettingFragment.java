@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,6 +119,12 @@ public class TSettingFragment extends Fragment implements View.OnClickListener{
 			pd = ProgressDialog.show(activity, null, "正在获取软件新版本信息,请稍候...", true);
 			SoftwareUpdate su = new SoftwareUpdate();
 			su.execute();
+			break;
+		case R.id.view5:
+			FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.fragment_place, new SettingFragment(activity));
+			ft.addToBackStack(null);
+			ft.commit();
 			break;
 		case R.id.view6:
 			it = new Intent(activity, THelpActivity.class);
