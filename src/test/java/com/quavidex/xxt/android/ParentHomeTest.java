@@ -35,6 +35,10 @@ import com.quavidex.xxt.android.activity.SRREduInfoActivity;
 import com.quavidex.xxt.android.activity.SRRMainActivity;
 import com.quavidex.xxt.android.stubserver.StubServer;
 import com.quavidex.xxt.android.util.XXTApplication;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.security.Permission;
 import java.util.Arrays;
@@ -231,7 +235,10 @@ public class ParentHomeTest {
 		Activity me = meTab();
 		me.findViewById(R.id.sweep_btn).performClick();
 		Bitmap qr = ((BitmapDrawable) ((ImageView) me.findViewById(R.id.sweep_iv)).getDrawable()).getBitmap();
-		assertEquals(400, qr.getHeight());
+		int[] px = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.quavidex.xxt.android.activity", new QRCodeReader().decode(
+				new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
 		me.findViewById(R.id.scan_qr_btn).performClick();
 		Activity scanner = AppHost.next(3000);
 		assertTrue(scanner instanceof CaptureActivity);
