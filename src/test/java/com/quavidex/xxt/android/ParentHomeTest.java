@@ -127,6 +127,19 @@ public class ParentHomeTest {
 		web = AppHost.next(3000);
 		assertEquals("http://biz.portal.example/bookBusinessDIY_mobile.jsp", url(web));
 		assertEquals("套餐自选", title(web));
+
+		// The partner pages whose sign-on URL CpManger builds from the user.
+		tab.findViewById(R.id.btn_4).performClick();
+		AppHost.idleUntil(() -> false, 100);
+		int[] tiles = { R.id.four_item1, R.id.four_item3, R.id.four_item5, R.id.four_item8, R.id.four_item10, R.id.four_item11 };
+		String[] titles = { "智慧云", "育智通", "成长宝典", "家长助手", "全科学霸", "云课妙笔" };
+		String[] users = { "useraccount=13900000011", "userId=P001", "useraccount=13900000011", "userid=13900000011", "userId=P001", "userid=P001" };
+		for (int i = 0; i < tiles.length; i++) {
+			tab.findViewById(tiles[i]).performClick();
+			web = AppHost.next(3000);
+			assertEquals(titles[i], title(web));
+			assertTrue(url(web).contains(users[i]));
+		}
 	}
 
 	/** 和教育: the parent's list from type 210, one opened through type 211. */

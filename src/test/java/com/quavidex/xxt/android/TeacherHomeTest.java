@@ -97,6 +97,15 @@ public class TeacherHomeTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(fragments[i], home.getSupportFragmentManager().findFragmentById(R.id.fragment_place).getClass());
 		}
+		// The home again: the banner reloads, the ad waits for the next day.
+		assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ViewPager banner = (ViewPager) home.findViewById(R.id.myImageScrollView);
+				return banner.getAdapter() != null && banner.getAdapter().getCount() == 2;
+			}
+		}, 5000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// Back on the home asks whether to leave the app.
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

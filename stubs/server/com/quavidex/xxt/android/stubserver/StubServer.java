@@ -31,8 +31,8 @@ import org.w3c.dom.Node;
  * Stand-in for the app's backend servers, which can't be had: one HTTP server on 127.0.0.1:80
  * holding one school's data in memory, seeded from stubs/server/data/. It answers the loopj JSON
  * calls (POST /returnJson.action and /myIOSData.action, form fields type and data), the SOAP 1.2
- * services (by method name), the SOAP 1.1 smart-card service (by SOAPAction), and GETs of the
- * files it stores (the version file and media). Requests that come through the HTTP proxy
+ * services (by method name), the SOAP 1.1 smart-card service (by SOAPAction), GETs of the
+ * files it stores (the version file and media) and of the pages it computes (table pages). Requests that come through the HTTP proxy
  * setting carry an absolute URI; only its path is used.
  */
 public class StubServer {
