@@ -128,6 +128,14 @@ public class ParentHomeTest {
 		assertEquals("http://biz.portal.example/bookBusinessDIY_mobile.jsp", url(web));
 		assertEquals("套餐自选", title(web));
 
+		// The third page's knowledge base and class videos.
+		tab.findViewById(R.id.btn_3).performClick();
+		AppHost.idleUntil(() -> false, 100);
+		tab.findViewById(R.id.third_item1).performClick();
+		assertEquals("知识库", title(AppHost.next(3000)));
+		tab.findViewById(R.id.third_item2).performClick();
+		assertEquals("班级视频", title(AppHost.next(3000)));
+
 		// The partner pages whose sign-on URL CpManger builds from the user.
 		tab.findViewById(R.id.btn_4).performClick();
 		AppHost.idleUntil(() -> false, 100);
