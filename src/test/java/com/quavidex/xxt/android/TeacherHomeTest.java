@@ -25,7 +25,7 @@ import com.quavidex.xxt.android.activity.MainActivity;
 import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.activity.TAdviceActivity;
 import com.quavidex.xxt.android.activity.TAttendanceActivity;
-import com.quavidex.xxt.android.activity.TClassroomAssessActivity;
+import com.quavidex.xxt.android.activity.TClassroomAssessRecordActivity;
 import com.quavidex.xxt.android.activity.TDiaryActivity;
 import com.quavidex.xxt.android.activity.THomeWorkActivity;
 import com.quavidex.xxt.android.activity.THomeWorkRecordActivity;
@@ -119,7 +119,7 @@ public class TeacherHomeTest {
 		int[] tiles = { R.id.t_main_addwork, R.id.t_main_chwork, R.id.t_main_photo, R.id.t_main_notemn, R.id.t_main_data,
 				R.id.t_main_work, R.id.t_main_attence, R.id.t_main_myapp, R.id.t_main_quality };
 		Class<?>[] screens = { THomeWorkActivity.class, THomeWorkRecordActivity.class, TPhotoActivity.class, TDiaryActivity.class,
-				TScoreMainActivity.class, TAttendanceActivity.class, TClassroomAssessActivity.class, TMyApp.class, TQualityActivity.class };
+				TScoreMainActivity.class, TAttendanceActivity.class, TClassroomAssessRecordActivity.class, TMyApp.class, TQualityActivity.class };
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		for (int i = 0; i < tiles.length; i++) {
 			home.findViewById(tiles[i]).performClick();
