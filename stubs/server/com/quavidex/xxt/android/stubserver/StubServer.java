@@ -77,6 +77,9 @@ public class StubServer {
 		TeacherOps.register();
 		ParentOps.register();
 		RosterOps.register();
+		HomeworkOps.register();
+		DiaryOps.register();
+		PhotoOps.register();
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.createContext("/", StubServer::handle);
@@ -110,7 +113,8 @@ public class StubServer {
 				String type = URLConnection.guessContentTypeFromName(path);
 				reply(ex, f == null ? 404 : 200, type == null ? "application/octet-stream" : type, f == null ? "not found".getBytes() : f);
 			} else if ("/returnJson.action".equals(path) || "/myIOSData.action".equals(path)) {
-				json(ex, "/returnJson.action".equals(path) ? returnJson : myIOSData, new String(body, "UTF-8"));
+				String type = ex.getRequestHeaders().getFirst("Content-Type");
+				json(ex, "/returnJson.action".equals(path) ? returnJson : myIOSData, type != null && type.startsWith("multipart/form-data") ? multipart(body, type) : new String(body, "UTF-8"));
 			} else {
 				soap(ex, path.equalsIgnoreCase("/WebService/Phoneservice.asmx"), body);
 			}
@@ -121,33 +125,58 @@ public class StubServer {
 		}
 	}
 
-	private static void json(HttpExchange ex, Map<Integer, Op> table, String form) throws Exception {
+	private static void json(HttpExchange ex, Map<Integer, Op> table, Object form) throws Exception {
 		JSONObject p = new JSONObject();
-		Map<String, String> f = new HashMap<String, String>();
-		for (String pair : form.split("&")) {
+		Map<String, Object> f = new HashMap<String, Object>();
+		for (String pair : form instanceof String ? ((String) form).split("&") : new String[0]) {
 			int i = pair.indexOf('=');
 			if (i > 0) {
 				f.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
 			}
 		}
+		if (form instanceof Map) {
+			f.putAll((Map<String, Object>) form);
+		}
 		Object r;
 		try {
 			if (f.get("data") != null) {
-				p = JSON.parseObject(f.get("data"));
+				p = JSON.parseObject((String) f.get("data"));
 			}
-			// Form fields besides type and data (returnJson 3 sends usertype) join the data keys.
-			for (Map.Entry<String, String> e : f.entrySet()) {
+			// Form fields besides type and data (returnJson 3 sends usertype) join the data keys;
+			// a multipart upload's files join them as byte[].
+			for (Map.Entry<String, Object> e : f.entrySet()) {
 				if (!"data".equals(e.getKey()) && !p.containsKey(e.getKey())) {
 					p.put(e.getKey(), e.getValue());
 				}
 			}
-			Op op = table.get(Integer.valueOf(f.get("type")));
+			Op op = table.get(Integer.valueOf((String) f.get("type")));
 			r = op == null ? fail("未知操作") : op.run(p);
 		} catch (Exception e) {
 			e.printStackTrace();
 			r = fail("请求出错");
 		}
 		reply(ex, 200, "application/json;charset=utf-8", text(r).getBytes("UTF-8"));
+	}
+
+	/** The parts of a multipart/form-data body: text parts as String, file parts (with a filename) as byte[]. */
+	private static Map<String, Object> multipart(byte[] body, String contentType) throws Exception {
+		Map<String, Object> parts = new HashMap<String, Object>();
+		String data = new String(body, "ISO-8859-1");
+		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+		for (String part : data.split(java.util.regex.Pattern.quote(boundary))) {
+			int end = part.indexOf("\r\n\r\n");
+			if (end < 0 || !part.endsWith("\r\n")) {
+				continue;
+			}
+			String head = part.substring(0, end);
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+			if (!name.find()) {
+				continue;
+			}
+			byte[] content = part.substring(end + 4, part.length() - 2).getBytes("ISO-8859-1");
+			parts.put(name.group(1), head.contains("filename=") ? content : new String(content, "UTF-8"));
+		}
+		return parts;
 	}
 
 	private static void soap(HttpExchange ex, boolean smartCard, byte[] body) throws Exception {

@@ -274,6 +274,9 @@ public class SPhotoViewActivity extends BaseClientActivity implements
             case R.id.pinglunbtn:
                 showInputPlDlg();
                 break;
+            case R.id.zanbtn:
+                supportPhoto();
+                break;
         }
     }
 

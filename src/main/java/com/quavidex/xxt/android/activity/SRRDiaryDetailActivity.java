@@ -70,7 +70,7 @@ public class SRRDiaryDetailActivity extends BaseClientActivity implements
 		if (type == 0) {
 			mDelView.setVisibility(View.GONE);
 		} else {
-			mDelView.setVisibility(View.GONE);
+			mDelView.setVisibility(View.VISIBLE);
 		}
 		mClient = new AsyncHttpClient();
 		mReParams = new RequestParams();

@@ -210,6 +210,7 @@ public class TDiaryPersonActivity extends Activity implements View.OnClickListen
 				String schoolCode = mDiaryList.get(position).getSchoolcode();
 				it.putExtra("schoolcode", schoolCode);
 				it.putExtra("dailyid", diaryId);
+				it.putExtra("type", 1);
 
 				startActivity(it);
 			}

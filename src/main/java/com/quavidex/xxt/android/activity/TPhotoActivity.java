@@ -135,6 +135,7 @@ public class TPhotoActivity extends AbsListViewBaseActivity implements View.OnCl
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startImagePagerActivity(position);
 			}
 		});
         
@@ -192,7 +193,7 @@ public class TPhotoActivity extends AbsListViewBaseActivity implements View.OnCl
 		 */
 		else {
 			mTopText.setText(R.string.school_photo);
-			mPersonPhotoTxt.setVisibility(View.GONE);
+			mPersonPhotoTxt.setVisibility(View.VISIBLE);
 
 			getPublicImageUrl();
 		}
