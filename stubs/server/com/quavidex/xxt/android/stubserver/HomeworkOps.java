@@ -38,8 +38,10 @@ class HomeworkOps {
 			h.put("subject_name", subject.get("subjectName"));
 			h.put("assi_title", p.get("assititle"));
 			h.put("context", p.get("messagecontent"));
-			h.put("photo_url", store(p.get("photo"), "/upload/homework/hw_" + id + "_" + now.replaceAll("\\D", "") + "_photo.jpg"));
-			h.put("sound_url", store(p.get("sound"), "/upload/homework/hw_" + id + "_" + now.replaceAll("\\D", "") + "_voice.amr"));
+			// The app keeps each file under the last 34 characters of its URL: the file names are longer.
+			String name = "/upload/homework/homework_" + now.replaceAll("\\D", "") + "_" + String.format("%06d", Integer.parseInt(id));
+			h.put("photo_url", store(p.get("photo"), name + "_photo.jpg"));
+			h.put("sound_url", store(p.get("sound"), name + "_voice.amr"));
 			h.put("user_id", p.get("userid"));
 			h.put("user_name", p.get("username"));
 			h.put("create_time", now);
