@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -59,6 +60,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -97,6 +100,14 @@ public class HomeworkDiaryPhotoJobTest {
 		assertArrayEquals(StubServer.files.get("/upload/homework/homework_20240304173000_000001_voice.wav"),
 				Files.readAllBytes(new File(Constants.PARENT_RECORD_VOICE_PATH + voice.substring(voice.length() - 34)).toPath()));
 		assertZoomed(detail);
+		// The voice plays (the host's player is told the file's length), and a second tap stops it.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.PARENT_RECORD_VOICE_PATH + voice.substring(voice.length() - 34)),
+				new ShadowMediaPlayer.MediaInfo(500, 0));
+		ImageView play = (ImageView) detail.findViewById(R.id.voice_play);
+		play.performClick();
+		assertEquals(R.drawable.globle_player_btn_stop, shadowOf(play.getDrawable()).getCreatedFromResId());
+		play.performClick();
+		assertEquals(R.drawable.globle_player_btn_play, shadowOf(play.getDrawable()).getCreatedFromResId());
 
 		((RadioButton) list.findViewById(R.id.btn2)).setChecked(true);
 		waitRows(list, R.id.homework_listview, 1);
@@ -235,7 +246,7 @@ public class HomeworkDiaryPhotoJobTest {
 				return view.findViewById(R.id.loading).getVisibility() == View.GONE;
 			}
 		}, 5000));
-		assertNotNull(((android.widget.ImageView) view.findViewById(R.id.image)).getDrawable());
+		assertNotNull(((ImageView) view.findViewById(R.id.image)).getDrawable());
 		waitText(view, "赞");
 
 		String comment = "好看" + System.nanoTime();
