@@ -277,10 +277,7 @@ public class HomeworkDiaryPhotoJobTest {
 		send.findViewById(R.id.subbuton).performClick();
 		assertEquals("请选择班级", ShadowToast.getTextOfLatestToast());
 		// Her classes and the school's subjects, from the server.
-		send.findViewById(R.id.grade).performClick();
-		AlertDialog classes = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("七年级2班", classes.getListView().getAdapter().getItem(1));
-		shadowOf(classes).clickOnItem(1);
+		choose(send.findViewById(R.id.grade), "七年级2班");
 		choose(send.findViewById(R.id.kemu), "语文");
 		send.findViewById(R.id.subbuton).performClick();
 		assertEquals("作业内容不能为空", ShadowToast.getTextOfLatestToast());

@@ -77,6 +77,9 @@ public class StubServer {
 		TeacherOps.register();
 		ParentOps.register();
 		RosterOps.register();
+		ScoreOps.register();
+		CardOps.register();
+		StatLogServer.register();
 		HomeworkOps.register();
 		DiaryOps.register();
 		PhotoOps.register();
