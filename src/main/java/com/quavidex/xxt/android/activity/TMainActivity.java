@@ -23,6 +23,7 @@ import com.quavidex.xxt.android.activity.ad.ScrollImage;
 import com.quavidex.xxt.android.customview.AlertDialog;
 import com.quavidex.xxt.android.entiy.BannerEntity;
 import com.quavidex.xxt.android.entiy.User;
+import com.quavidex.xxt.android.fragment.AttendanceStatisticsFragment;
 import com.quavidex.xxt.android.fragment.ObjectFragment;
 import com.quavidex.xxt.android.getJson.TGetIntegralTask;
 import com.quavidex.xxt.android.util.AppInfoUtil;
@@ -112,6 +113,9 @@ public class TMainActivity extends ObjectFragment{
 		t_main_zhitongche = view.findViewById(R.id.t_main_zhitongche);//直通车
 		t_main_zhitongche.setOnClickListener(this);
 
+		mQuality = view.findViewById(R.id.t_main_quality);
+		mQuality.setOnClickListener(this);
+
 		mMyApp = view.findViewById(R.id.t_main_myapp);
 		mScore = view.findViewById(R.id.t_main_data);
 		mScore.setOnClickListener(this);
@@ -133,6 +137,14 @@ public class TMainActivity extends ObjectFragment{
 		mAttence.setOnClickListener(this);
 		mMyApp.setOnClickListener(this);
 		mJifen.setOnClickListener(this);
+
+		// 考勤统计, for class masters and school admins
+		View statistics = view.findViewById(R.id.my_attendance_statistics_btn);
+		statistics.setOnClickListener(this);
+		if (user.getIsclsmaster() == 1 || user.getIsschadmin() == 1)
+			statistics.setVisibility(View.VISIBLE);
+		else
+			statistics.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -194,7 +206,7 @@ public class TMainActivity extends ObjectFragment{
 			break;
 			// 课堂质量登记
 		case R.id.t_main_attence: {
-			it = new Intent(activity, TClassroomAssessActivity.class);
+			it = new Intent(activity, TClassroomAssessRecordActivity.class);
 		}
 			break;
 			//更多应用
@@ -255,6 +267,16 @@ public class TMainActivity extends ObjectFragment{
 			FragmentTransaction fts = this.getActivity().getSupportFragmentManager().beginTransaction();
 			fts.replace(R.id.fragment_place, v_newcont, "newcont");
 			fts.commit();
+		}
+			break;
+		// 考勤统计入口
+		case R.id.my_attendance_statistics_btn: {
+			AttendanceStatisticsFragment asf = new AttendanceStatisticsFragment();
+			asf.setRebackFragment(this);
+			FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.fragment_place, asf, "asf");
+			ft.addToBackStack("asf");
+			ft.commit();
 		}
 			break;
 		//教学质量查看
