@@ -475,9 +475,7 @@ public class MessageJobTest {
 	public void teacherSendsFromTheOlderComposerToTheSchoolAndToPickedClasses() throws Exception {
 		AppHost.logIn("wangli", "123456");
 		final MainActivity home = (MainActivity) AppHost.passDayCheck();
-		// The old "send" tab, shown in the home's page as its host shows a tab.
-		home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_place, new SendSchoolSMSFragment()).commit();
-		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.school_sms_content_et) != null, 3000));
+		oldSendTab(home);
 
 		// The whole school: every other user; kept in the local outbox.
 		((EditText) home.findViewById(R.id.school_sms_content_et)).setText("明天停电");
@@ -487,9 +485,7 @@ public class MessageJobTest {
 		assertTrue(outbox(home, "outbox_school_sms", "user_id").contains("1001 明天停电"));
 
 		// Other receivers: classes, of which she ticks 七年级2班.
-		home.findViewById(R.id.select_organization_btn).performClick();
-		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.send_class_btn) != null, 3000));
-		home.findViewById(R.id.send_class_btn).performClick();
+		receivers(home, R.id.send_class_btn);
 		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.class_tl) != null
 				&& texts(home.findViewById(R.id.class_tl)).containsAll(Arrays.asList("七年级1班", "七年级2班")), 5000));
 		ViewGroup classes = (ViewGroup) home.findViewById(R.id.class_tl);
@@ -514,11 +510,8 @@ public class MessageJobTest {
 		assertTrue(outbox(home, "outbox_class_sms", "class_id").contains("C702, 期中考试下周一"));
 
 		// Teachers, picked in their group: 孙梅 of 数理教研组.
-		home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_place, new SendSchoolSMSFragment()).commit();
-		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.select_organization_btn) != null, 3000));
-		home.findViewById(R.id.select_organization_btn).performClick();
-		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.send_teacher_btn) != null, 3000));
-		home.findViewById(R.id.send_teacher_btn).performClick();
+		oldSendTab(home);
+		receivers(home, R.id.send_teacher_btn);
 		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.teacher_group_spinner) != null
 				&& ((Spinner) home.findViewById(R.id.teacher_group_spinner)).getCount() == 3
 				&& texts(home.findViewById(R.id.teacher_tl)).equals(Arrays.asList("王丽")), 5000));
@@ -533,6 +526,33 @@ public class MessageJobTest {
 		assertTrue(arrives(1003, "周三听课") && !inbox(1002).contains("周三听课"));
 		assertTrue(cleared(home, R.id.sms_all_content_et));
 		assertTrue(outbox(home, "outbox_teacher_sms", "teacher_id").contains("1003, 周三听课"));
+
+		// One pupil of a class: 张伟's parent 张建国 (2003).
+		oldSendTab(home);
+		receivers(home, R.id.send_personal_btn);
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.class_student_tl) != null
+				&& texts(home.findViewById(R.id.class_student_tl)).containsAll(Arrays.asList("李明", "张伟", "陈静")), 5000));
+		tick(home.findViewById(R.id.class_student_tl), "张伟");
+		home.findViewById(R.id.send_sms_btn).performClick();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.sms_all_content_et) != null, 3000));
+		((EditText) home.findViewById(R.id.sms_all_content_et)).setText("张伟作业未交");
+		home.findViewById(R.id.send_sms_all_btn).performClick();
+		assertTrue(arrives(2003, "张伟作业未交") && !inbox(2001).contains("张伟作业未交"));
+		assertTrue(cleared(home, R.id.sms_all_content_et));
+		assertTrue(outbox(home, "outbox_personl_sms", "student_id").contains("3003, 张伟作业未交"));
+	}
+
+	/** The old "send" tab (whole school), shown in the home's page as its host shows a tab. */
+	static void oldSendTab(MainActivity home) throws Exception {
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_place, new SendSchoolSMSFragment()).commit();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.school_sms_content_et) != null, 3000));
+	}
+
+	/** From the old send tab, "选择接收对象" and then a kind of receiver (a button of the menu). */
+	static void receivers(MainActivity home, int kind) throws Exception {
+		home.findViewById(R.id.select_organization_btn).performClick();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(kind) != null, 3000));
+		home.findViewById(kind).performClick();
 	}
 
 	/** Ticks the check box with this text in a table of check boxes. */
