@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** Stand-in for the Baidu map SDK, which no registry serves: a text at a point, drawn as a plain text view (one without text is refused). */
+/** Stand-in for the Baidu map SDK, which no registry serves: a text at a point, drawn as a plain text view. */
 public class TextOptions extends OverlayOptions {
 	private int bgColor, fontSize = 12, fontColor = 0xFF000000;
 	private String text;
@@ -45,10 +45,6 @@ public class TextOptions extends OverlayOptions {
 
 	@Override
 	View view(Context context) {
-		// As the SDK's, a text overlay must have its text.
-		if (text == null || text.length() == 0) {
-			throw new IllegalStateException("a text overlay needs its text");
-		}
 		TextView v = new TextView(context);
 		v.setText(text);
 		v.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
