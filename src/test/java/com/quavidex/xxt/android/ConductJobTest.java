@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.quavidex.xxt.android.activity.GuideActivity;
 import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.activity.SClassroomAssessActivity;
 import com.quavidex.xxt.android.activity.SRRMainActivity;
@@ -77,6 +79,21 @@ public class ConductJobTest {
 		List<String> texts = AppHost.texts(openRecord(home));
 		int first = texts.indexOf(name);
 		assertEquals("[" + name + ", 评测学生:李明, +3, " + name + ", 评测学生:张伟, +3]", texts.subList(first, first + 6).toString());
+
+		// 李明's parent sees it first on the conduct screen (the day's check and the guide are behind her).
+		AppHost.logIn("13900000011", "123456");
+		Activity next = AppHost.next(10000);
+		if (next instanceof GuideActivity) {
+			((ViewPager) next.findViewById(R.id.contentPager)).setCurrentItem(2);
+			next.findViewById(R.id.open).performClick();
+			next = AppHost.next(3000);
+		}
+		AppHost.currentTab((SRRMainActivity) next).findViewById(R.id.first_item6).performClick();
+		final Activity conduct = AppHost.next(3000);
+		assertTrue(AppHost.idleUntil(() -> AppHost.texts(conduct).contains(name), 5000));
+		texts = AppHost.texts(conduct);
+		first = texts.indexOf(name);
+		assertEquals("[" + name + ", 评测老师:王丽, +3]", texts.subList(first, first + 3).toString());
 	}
 
 	@Test

@@ -200,13 +200,6 @@ public class ParentHomeTest {
 			assertEquals("原密码不正确!", changePwd(pwd, "654321", "abcdef", "abcdef"));
 			assertEquals("修改成功!", changePwd(pwd, "123456", "abcdef", "abcdef"));
 			assertTrue(pwd.isFinishing());
-			// A partner page that signs on with the password gets the new one.
-			me.getParent().findViewById(R.id.home_tab_main).performClick();
-			Activity tab = AppHost.currentTab((SRRMainActivity) me.getParent());
-			tab.findViewById(R.id.btn_4).performClick();
-			AppHost.idleUntil(() -> false, 100);
-			tab.findViewById(R.id.four_item1).performClick();
-			assertTrue(url(AppHost.next(3000)).endsWith("&userpwd=abcdef"));
 
 			XXTApplication.clear();
 			AppHost.logIn("13900000011", "123456");

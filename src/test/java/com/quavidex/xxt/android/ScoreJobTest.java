@@ -196,7 +196,9 @@ public class ScoreJobTest {
 
 	@Test
 	public void parentSeesTheTimetableKeptForTheNextOpen() throws Exception {
-		CurriculumActivity timetable = (CurriculumActivity) tile("13900000011", R.id.first_item3);
+		SRRMainActivity home = (SRRMainActivity) AppHost.logInToParentHome("13900000011", "123456");
+		AppHost.currentTab(home).findViewById(R.id.first_item3).performClick();
+		CurriculumActivity timetable = (CurriculumActivity) AppHost.next(3000);
 		String[] morning = { "1 语文 数学 英语 语文 数学", "2 数学 英语 语文 数学 英语", "3 英语 体育 数学 音乐 语文", "4 历史 语文 地理 英语 生物" };
 		assertRows((ListView) timetable.findViewById(R.id.am_listview), morning);
 		assertRows((ListView) timetable.findViewById(R.id.zaoshang_listview), "1 早读 早读 早读 早读 早读");
@@ -208,7 +210,8 @@ public class ScoreJobTest {
 		JSONArray days = ((JSONObject) StubServer.table("timetable").get(1)).getJSONArray("days");
 		days.set(0, "物理");
 		try {
-			timetable = (CurriculumActivity) AppHost.start(timetable.getIntent());
+			AppHost.currentTab(home).findViewById(R.id.first_item3).performClick();
+			timetable = (CurriculumActivity) AppHost.next(3000);
 			assertRows((ListView) timetable.findViewById(R.id.am_listview), morning);
 			timetable.findViewById(R.id.search).performClick();
 			morning[0] = "1 物理 数学 英语 语文 数学";
@@ -233,7 +236,9 @@ public class ScoreJobTest {
 
 	@Test
 	public void parentSeesTheChildsRegistrationDetailsOrAFailure() throws Exception {
-		StudentInfoActivity info = (StudentInfoActivity) tile("13900000015", R.id.first_item7);
+		SRRMainActivity home = (SRRMainActivity) AppHost.logInToParentHome("13900000015", "123456");
+		AppHost.currentTab(home).findViewById(R.id.first_item7).performClick();
+		StudentInfoActivity info = (StudentInfoActivity) AppHost.next(3000);
 		assertText(info, R.id.jdfs, "就读方式: 住校");
 		assertTrue(AppHost.texts(info).containsAll(Arrays.asList("姓名: 刘洋", "班级: 七年级2班", "学校码: 5101010001", "学号: 2025070201", "亲情号个数: 3")));
 		info.finish();
@@ -243,7 +248,8 @@ public class ScoreJobTest {
 		Object record = StubServer.row("pupilinfo", "userID", "S005");
 		table.remove(record);
 		try {
-			info = (StudentInfoActivity) AppHost.start(info.getIntent());
+			AppHost.currentTab(home).findViewById(R.id.first_item7).performClick();
+			info = (StudentInfoActivity) AppHost.next(3000);
 			assertTrue(AppHost.idleUntil(() -> "获取学生信息失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
 			assertEquals("", ((TextView) info.findViewById(R.id.name)).getText().toString());
 		} finally {

@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,13 +129,33 @@ public class TeacherHomeTest {
 			if (i == 4 || i == 7) {
 				assertEquals("T001", ((User) started.getSerializableExtra("user")).getUserID());
 			}
-			if (i == 8) {
-				assertEquals("素质评价", ((TextView) AppHost.start(started).findViewById(R.id.title_tv)).getText().toString());
-			}
 		}
 		home.findViewById(R.id.t_main_shop).performClick();
 		assertEquals("暂不支持该功能", ShadowToast.getTextOfLatestToast());
 		assertNull(app.getNextStartedActivity());
+	}
+
+	/** Teaching quality: a class, one of its pupils, and the pupil's evaluations of the first term. */
+	@Test
+	public void teachingQualityShowsAPupilsEvaluations() throws Exception {
+		logIn().findViewById(R.id.t_main_quality).performClick();
+		final Activity quality = AppHost.next(3000);
+		assertTrue(AppHost.idleUntil(() -> text(quality, R.id.type).length() > 0, 10000));
+		quality.findViewById(R.id.student).performClick();
+		pick("请选择班级", 0);
+		pick("选择学生", 0);
+		assertTrue(AppHost.idleUntil(() -> text(quality, R.id.self).length() > 0, 10000));
+		assertEquals("七年级1班 李明", text(quality, R.id.student));
+		assertEquals("学习认真，按时完成作业，数学进步明显。", text(quality, R.id.teacher));
+		assertEquals("张伟: 乐于帮助同学讲解题目。\n陈静: 值日很负责。", text(quality, R.id.student1));
+		assertEquals("这学期我的数学有进步，英语还要加强。", text(quality, R.id.self));
+	}
+
+	/** Waits for the list dialog with the title and taps its item. */
+	private static void pick(final String title, int item) throws Exception {
+		assertTrue(AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
 	/** The points total is the sum of the teacher's records on the server; the mall page gets it. */

@@ -117,7 +117,6 @@ public class ModifyPwdActivity extends BaseClientActivity {
 				if ("0".equals(result)) {
 					AndroidUtil.showToast("修改失败!", context);
 				} else if ("1".equals(result)) {
-					XXTApplication.setPassword(newPwd);
 					AndroidUtil.showToast("修改成功!", context);
 					finish();
 				} else if ("-1".equals(result)) {
