@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -102,11 +103,12 @@ class RosterOps {
 			return body;
 		});
 
-		// A parent's children.
+		// A parent's children; a pupil, whose screens ask the same, gets himself.
 		soap.put("getParentStudent", p -> {
 			JSONArray body = new JSONArray();
 			JSONObject parent = user("userID", p.get("parentID"));
-			JSONArray children = parent == null ? null : parent.getJSONArray("children");
+			JSONArray children = parent == null ? null
+					: parent.getIntValue("userType") == 3 ? new JSONArray(Collections.singletonList(parent.get("userID"))) : parent.getJSONArray("children");
 			for (int i = 0; children != null && i < children.size(); i++) {
 				JSONObject r = new JSONObject();
 				r.put("userID", children.get(i));
