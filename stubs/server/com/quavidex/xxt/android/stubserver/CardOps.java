@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -36,7 +35,7 @@ class CardOps {
 		// The latest position reported up to now; "{ }" when there is none.
 		card.put("getLastPostion_xxt", p -> {
 			JSONObject last = null;
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			String now = HomeworkOps.now();
 			for (JSONObject pt : track(card(p), null)) {
 				if (pt.getString("when").compareTo(now) <= 0) {
 					last = pt;

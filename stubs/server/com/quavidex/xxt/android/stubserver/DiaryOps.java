@@ -75,10 +75,9 @@ class DiaryOps {
 				}
 			}
 			found.sort((a, b) -> b.getString("daily_time").compareTo(a.getString("daily_time")));
-			int size = Math.max(p.getIntValue("size"), 1), from = (Math.max(p.getIntValue("page"), 1) - 1) * size;
 			JSONArray body = new JSONArray();
-			for (int i = from; i < found.size() && i < from + size; i++) {
-				body.add(reply(found.get(i), found.size()));
+			for (Object d : ConductOps.page(found, p)) {
+				body.add(reply((JSONObject) d, found.size()));
 			}
 			return body;
 		});
@@ -95,7 +94,7 @@ class DiaryOps {
 	}
 
 	/** A diary as the lists and the detail read it. */
-	private static JSONObject reply(JSONObject d, int totalSize) {
+	static JSONObject reply(JSONObject d, int totalSize) {
 		JSONObject r = new JSONObject();
 		for (String k : new String[] { "id", "userid", "username", "qx", "daily_time", "daily_browse", "daily_title", "daily_content", "list" }) {
 			r.put(k, d.get(k));

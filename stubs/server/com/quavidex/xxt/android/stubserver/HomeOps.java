@@ -91,11 +91,7 @@ class HomeOps {
 			for (Object o : table("apps")) {
 				JSONObject a = (JSONObject) o;
 				if (a.getJSONArray("hejiaoyu").contains(u.getIntValue("userType"))) {
-					JSONObject r = new JSONObject();
-					r.put("cp_code", a.get("cp_code"));
-					r.put("cp_name", a.get("cp_name"));
-					r.put("cp_image_url", a.get("cp_image_url"));
-					body.add(r);
+					body.add(ScoreOps.pick(a, "cp_code", "cp_name", "cp_image_url"));
 				}
 			}
 			return ok(body);

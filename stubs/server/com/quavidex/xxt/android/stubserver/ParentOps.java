@@ -26,17 +26,9 @@ class ParentOps {
 				}
 			}
 			found.sort((a, b) -> b.getString("daily_time").compareTo(a.getString("daily_time")));
-			int size = p.getIntValue("size"), from = (Math.max(p.getIntValue("page"), 1) - 1) * size;
 			JSONArray body = new JSONArray();
-			for (int i = from; i < found.size() && i < from + size; i++) {
-				JSONObject d = found.get(i);
-				JSONObject r = new JSONObject();
-				for (String k : new String[] { "id", "userid", "username", "qx", "daily_time", "daily_browse", "daily_title", "daily_content", "list" }) {
-					r.put(k, d.get(k));
-				}
-				r.put("daily_evalnum", String.valueOf(d.getJSONArray("list").size()));
-				r.put("totalSize", String.valueOf(found.size()));
-				body.add(r);
+			for (Object d : ConductOps.page(found, p)) {
+				body.add(DiaryOps.reply((JSONObject) d, found.size()));
 			}
 			return body;
 		});

@@ -9,11 +9,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -71,18 +69,7 @@ public class StatLogServer {
 
 	private static void batch(HttpExchange ex) {
 		try {
-			ByteArrayOutputStream in = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = ex.getRequestBody().read(buf)) > 0;) {
-				in.write(buf, 0, n);
-			}
-			String form = new String(in.toByteArray(), "UTF-8");
-			String operArray = null;
-			for (String pair : form.split("&")) {
-				if (pair.startsWith("operArray=")) {
-					operArray = URLDecoder.decode(pair.substring("operArray=".length()), "UTF-8");
-				}
-			}
+			String operArray = query(new String(readAll(ex.getRequestBody()), "UTF-8")).getString("operArray");
 			JSONObject r = new JSONObject();
 			JSONArray records = null;
 			try {
@@ -104,10 +91,7 @@ public class StatLogServer {
 				r.put("result", 0);
 				r.put("count", records.size());
 			}
-			byte[] body = r.toJSONString().getBytes("UTF-8");
-			ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
+			reply(ex, 200, "application/json;charset=utf-8", r.toJSONString().getBytes("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

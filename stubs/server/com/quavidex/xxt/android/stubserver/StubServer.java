@@ -136,7 +136,7 @@ public class StubServer {
 	}
 
 	/** The fields of a query string. */
-	private static JSONObject query(String form) throws Exception {
+	static JSONObject query(String form) throws Exception {
 		JSONObject f = new JSONObject();
 		for (String pair : (form == null ? "" : form).split("&")) {
 			int i = pair.indexOf('=');
@@ -268,7 +268,7 @@ public class StubServer {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	private static byte[] readAll(InputStream in) throws Exception {
+	static byte[] readAll(InputStream in) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;) {
@@ -277,7 +277,7 @@ public class StubServer {
 		return out.toByteArray();
 	}
 
-	private static void reply(HttpExchange ex, int status, String type, byte[] body) throws Exception {
+	static void reply(HttpExchange ex, int status, String type, byte[] body) throws Exception {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length);
 		ex.getResponseBody().write(body);

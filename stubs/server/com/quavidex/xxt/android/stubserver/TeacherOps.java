@@ -19,11 +19,7 @@ class TeacherOps {
 			for (Object o : table("banners")) {
 				JSONObject b = (JSONObject) o;
 				if (b.getIntValue("type") == p.getIntValue("type") && b.getIntValue("user_type") == p.getIntValue("user_type")) {
-					JSONObject r = new JSONObject();
-					r.put("cp_code", b.get("cp_code"));
-					r.put("cp_name", b.get("cp_name"));
-					r.put("cp_image_url", b.get("cp_image_url"));
-					body.add(r);
+					body.add(ScoreOps.pick(b, "cp_code", "cp_name", "cp_image_url"));
 				}
 			}
 			return ok(body);

@@ -6,8 +6,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
@@ -79,7 +77,7 @@ class UserOps {
 			String password = String.valueOf(100000 + new SecureRandom().nextInt(900000));
 			for (Object o : table("users")) {
 				if (account.equals(((JSONObject) o).getString("account"))) {
-					((JSONObject) o).put("password", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8")))));
+					((JSONObject) o).put("password", HomeOps.md5(password));
 				}
 			}
 			JSONObject sms = new JSONObject();
@@ -101,11 +99,7 @@ class UserOps {
 		r.put("schoolName", s.get("schoolName"));
 		r.put("areaCode", s.get("areaCode"));
 		r.put("configName", s.get("db_name"));
-		JSONArray myclass = new JSONArray();
-		for (Object id : u.getJSONArray("classes")) {
-			myclass.add(row("classes", "classId", id));
-		}
-		r.put("myclass", myclass);
+		r.put("myclass", RosterOps.classes(u));
 		return r;
 	}
 }
