@@ -238,7 +238,7 @@ public class MessageJobTest {
 		// The sent box's personal kind lists the replies.
 		reply.finish();
 		home.findViewById(R.id.btn2).performClick();
-		assertTrue(AppHost.idleUntil(() -> rows(list).containsAll(java.util.Arrays.asList("已准假", "收到")), 5000));
+		assertTrue(AppHost.idleUntil(() -> rows(list).containsAll(Arrays.asList("已准假", "收到")), 5000));
 	}
 
 	/** The seed parent 李华 (uid 2001, class 七年级1班) on the parent home; taps a home tile and returns the screen it opens. */
@@ -488,12 +488,7 @@ public class MessageJobTest {
 		receivers(home, R.id.send_class_btn);
 		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.class_tl) != null
 				&& texts(home.findViewById(R.id.class_tl)).containsAll(Arrays.asList("七年级1班", "七年级2班")), 5000));
-		ViewGroup classes = (ViewGroup) home.findViewById(R.id.class_tl);
-		for (View v : classes.getTouchables()) {
-			if (v instanceof CheckBox && "七年级2班".equals(((CheckBox) v).getText().toString())) {
-				((CheckBox) v).setChecked(true);
-			}
-		}
+		tick(home.findViewById(R.id.class_tl), "七年级2班");
 		home.findViewById(R.id.send_sms_btn).performClick();
 		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.sms_all_content_et) != null, 3000));
 		assertEquals("七年级2班,", ((EditText) home.findViewById(R.id.sms_receive_linkman)).getText().toString());

@@ -182,10 +182,11 @@ class MessageOps {
 			m.put("content", smsInfo.getString("smsContent"));
 			m.put("time", time);
 			m.put("messageType", messageType);
-			// The way back for a reply: a parent's class, a teacher's group.
+			// The way back for a reply: a parent's class, a teacher's group (the sender's own where
+			// the send names none, as the older reply screen's teacherGroupID "").
 			JSONArray classes = sender.getJSONArray("classes");
-			m.put("classid", first(classId != null ? classId : classes.isEmpty() ? null : classes.getString(0)));
-			m.put("groupid", first(groupId != null ? groupId : teacherGroup(sender.getString("userID"))));
+			m.put("classid", first(!isEmpty(classId) ? classId : classes.isEmpty() ? null : classes.getString(0)));
+			m.put("groupid", first(!isEmpty(groupId) ? groupId : teacherGroup(sender.getString("userID"))));
 			m.put("state", 0);
 			table("messages").add(m);
 		}
