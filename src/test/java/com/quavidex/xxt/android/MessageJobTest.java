@@ -69,9 +69,11 @@ public class MessageJobTest {
 	/** The texts of the messages on the server that the user with this uid received, oldest first. */
 	static List<String> inbox(long uid) {
 		List<String> out = new ArrayList<String>();
-		for (Object o : StubServer.table("messages")) {
-			if (((JSONObject) o).getLongValue("receiveUID") == uid) {
-				out.add(((JSONObject) o).getString("content"));
+		synchronized (StubServer.class) {
+			for (Object o : StubServer.table("messages")) {
+				if (((JSONObject) o).getLongValue("receiveUID") == uid) {
+					out.add(((JSONObject) o).getString("content"));
+				}
 			}
 		}
 		return out;

@@ -113,7 +113,8 @@ public class StubServer {
 		}
 	}
 
-	private static void handle(HttpExchange ex) {
+	/** One request at a time, under the class lock that tests also hold while they read the tables. */
+	private static synchronized void handle(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();
 			byte[] body = readAll(ex.getRequestBody());
@@ -308,7 +309,7 @@ public class StubServer {
 	}
 
 	/** The first row of a table whose key has the value (compared as text), or null. */
-	public static JSONObject row(String table, String key, Object value) {
+	public static synchronized JSONObject row(String table, String key, Object value) {
 		for (Object o : table(table)) {
 			if (String.valueOf(((JSONObject) o).get(key)).equals(String.valueOf(value))) {
 				return (JSONObject) o;
