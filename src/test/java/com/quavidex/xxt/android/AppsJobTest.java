@@ -170,6 +170,9 @@ public class AppsJobTest {
 		assertEquals("13.5", press(calc, "÷3="));
 		assertEquals("0", press(calc, "C"));
 		assertEquals("7", press(calc, "7"));
+		assertEquals("42", press(calc, "C7×6="));
+		assertEquals("1", press(calc, "C+1="));
+		assertEquals("0", press(calc, "1.5×4=C×5="));
 	}
 
 	@Test

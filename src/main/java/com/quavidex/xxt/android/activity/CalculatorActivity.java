@@ -62,6 +62,7 @@ public class CalculatorActivity extends BaseClientActivity implements View.OnCli
 			mNew = false;
 		} else if (c == 'C') {
 			text = "0";
+			mAcc = 0;
 			mOp = 0;
 			mNew = true;
 		} else if (c == '←') {
