@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,6 +167,13 @@ public class AppHost {
 		((ViewPager) guide.findViewById(R.id.contentPager)).setCurrentItem(2);
 		guide.findViewById(R.id.open).performClick();
 		return next(3000);
+	}
+
+	/** The device back key, pressed and let go, as the window hands it to the screen. */
+	public static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts a screen shows, in layout order. */

@@ -1,6 +1,7 @@
 package com.quavidex.xxt.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,11 @@ public class AttendanceJobTest {
 		((Spinner) home.findViewById(R.id.weekday_spinner)).setSelection(2);
 		final String wednesday = LocalDate.now().minusDays((LocalDate.now().getDayOfWeek().getValue() + 4) % 7).toString();
 		assertTrue(AppHost.idleUntil(() -> table.getChildCount() == 3 && row(table, 1).endsWith(wednesday), 10000));
+
+		// The back key returns to the home grid, without the page's title bar.
+		AppHost.pressBack(home);
+		assertNull(home.findViewById(R.id.attendance_statistics_tl));
+		assertEquals(View.GONE, ((View) home.findViewById(R.id.title_tv).getParent()).getVisibility());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,6 +30,7 @@ import com.quavidex.xxt.android.activity.MyMsgBoxDetailActivity;
 import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.activity.SRRMainActivity;
 import com.quavidex.xxt.android.activity.SendMsgActivity;
+import com.quavidex.xxt.android.activity.TMainActivity;
 import com.quavidex.xxt.android.activity.TMessageBoxDetailActivity;
 import com.quavidex.xxt.android.activity.TSendMessageActivity;
 import com.quavidex.xxt.android.adapter.DatabaseAdapter;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Messaging, teacher and parent side: what is sent is in each receiver's inbox on the server, and the screens list it. */
@@ -426,6 +429,9 @@ public class MessageJobTest {
 		p.put("smsContent", "下午早点接孩子");
 		p.put("userInfo", "{\"onlyUID\":2001}");
 		assertEquals("1", StubServer.soap.get("sendParentPersonlSMS").run(p));
+		p.put("smsContent", "明天请假一天");
+		p.put("userInfo", "{\"onlyUID\":2003}");
+		assertEquals("1", StubServer.soap.get("sendParentPersonlSMS").run(p));
 
 		AppHost.logIn("wangli", "123456");
 		final MainActivity home = (MainActivity) AppHost.passDayCheck();
@@ -433,13 +439,7 @@ public class MessageJobTest {
 		// The day's first look asks the server's inbox; one row a sender.
 		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.linkman_ll) != null
 				&& texts(home.findViewById(R.id.linkman_ll)).stream().anyMatch(t -> t.startsWith("李华\n")), 10000));
-		ViewGroup rows = (ViewGroup) home.findViewById(R.id.linkman_ll);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (texts(rows.getChildAt(i)).get(0).startsWith("李华\n")) {
-				rows.getChildAt(i).performClick();
-				break;
-			}
-		}
+		openSender(home, "李华\n");
 		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.sms_info_ll) != null
 				&& texts(home.findViewById(R.id.sms_info_ll)).stream().anyMatch(t -> t.startsWith("下午早点接孩子\n")), 5000));
 		assertEquals("李华", ((TextView) home.findViewById(R.id.linkman_tv)).getText().toString());
@@ -458,6 +458,51 @@ public class MessageJobTest {
 		assertEquals("好的", c.getString(0));
 		c.close();
 		db.close();
+
+		// Back by the page's button to the list, into the other sender's conversation, and back by
+		// the device key to the list and to the home with its tab bar; the list's button also leads home.
+		home.findViewById(R.id.reback_btn).performClick();
+		assertInbox(home);
+		openSender(home, "张建国\n");
+		assertTrue(AppHost.idleUntil(() -> texts(home.findViewById(R.id.sms_info_ll)).stream().anyMatch(t -> t.startsWith("明天请假一天\n")), 5000));
+		assertEquals(View.GONE, home.findViewById(R.id.bottom_bar).getVisibility());
+		AppHost.pressBack(home);
+		assertInbox(home);
+		AppHost.pressBack(home);
+		assertHome(home);
+		home.findViewById(R.id.t_main_nwcont).performClick();
+		assertInbox(home);
+		home.findViewById(R.id.reback_btn).performClick();
+		assertHome(home);
+		AppHost.pressBack(home);
+		assertEquals("确定要退出应用吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+	}
+
+	private static void openSender(MainActivity home, String prefix) {
+		ViewGroup rows = (ViewGroup) home.findViewById(R.id.linkman_ll);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (texts(rows.getChildAt(i)).get(0).startsWith(prefix)) {
+				rows.getChildAt(i).performClick();
+				break;
+			}
+		}
+	}
+
+	/** The 收发件箱 list with its title and back button, one row a sender. */
+	private static void assertInbox(MainActivity home) throws Exception {
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.linkman_ll) != null
+				&& ((ViewGroup) home.findViewById(R.id.linkman_ll)).getChildCount() == 2, 5000));
+		List<String> shown = AppHost.texts(home);
+		assertTrue(shown.containsAll(Arrays.asList("收发件箱", home.getString(R.string.reback))));
+		assertTrue(shown.stream().anyMatch(t -> t.startsWith("张建国\n")));
+	}
+
+	/** The home grid with its tab bar and no title bar. */
+	private static void assertHome(MainActivity home) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_place) instanceof TMainActivity);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.bottom_bar).getVisibility());
+		assertEquals(View.GONE, ((View) home.findViewById(R.id.title_tv).getParent()).getVisibility());
 	}
 
 	/** The rows a user has in one of the local outbox tables, as "key content". */

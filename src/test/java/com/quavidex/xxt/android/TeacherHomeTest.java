@@ -269,10 +269,9 @@ public class TeacherHomeTest {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 
-	/** Back from more settings returns to the settings tab. */
+	/** The device back key on more settings returns to the settings tab. */
 	private static void backToSettings(MainActivity home) {
-		home.getSupportFragmentManager().popBackStack();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppHost.pressBack(home);
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_place) instanceof TSettingFragment);
 	}
 

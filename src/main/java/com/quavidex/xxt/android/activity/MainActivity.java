@@ -5,9 +5,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.widget.RadioGroup;
 
+import com.quavidex.xxt.android.fragment.ObjectFragment;
 import com.quavidex.xxt.android.fragment.TContactFragment;
 import com.quavidex.xxt.android.fragment.TMessageBoxFragment;
 import com.quavidex.xxt.android.fragment.TSettingFragment;
@@ -60,14 +62,34 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * On a tab's root page back asks whether to exit; on a page that a tab opened (it sets
-	 * setCanexitApp(false)) back goes the usual way.
+	 * A page that names the page it returns to (ObjectFragment's rebackFragment) shows the title bar
+	 * with its back button; every page brings the tab bar back, which SMSInfoFragment hides.
+	 */
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		boolean reback = fragment instanceof ObjectFragment && ((ObjectFragment) fragment).getRebackFragment() != null;
+		((View) findViewById(R.id.title_tv).getParent()).setVisibility(reback ? View.VISIBLE : View.GONE);
+		findViewById(R.id.bottom_bar).setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Back pops a page that was opened onto the back stack, and returns from a page with a
+	 * rebackFragment as its back button does. On a tab's root page it asks whether to exit; on a
+	 * page that a tab opened (it sets setCanexitApp(false)) back goes the usual way.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && XXTApplication.isCanexitApp()) {
-			DialogUtils.showExitAppDialog(this);
-			return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK && getSupportFragmentManager().getBackStackEntryCount() == 0) {
+			Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+			if (page instanceof ObjectFragment && ((ObjectFragment) page).getRebackFragment() != null) {
+				findViewById(R.id.reback_btn).performClick();
+				return true;
+			}
+			if (XXTApplication.isCanexitApp()) {
+				DialogUtils.showExitAppDialog(this);
+				return true;
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}

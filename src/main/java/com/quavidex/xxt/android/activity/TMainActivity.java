@@ -275,7 +275,6 @@ public class TMainActivity extends ObjectFragment{
 			asf.setRebackFragment(this);
 			FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.fragment_place, asf, "asf");
-			ft.addToBackStack("asf");
 			ft.commit();
 		}
 			break;
