@@ -35,7 +35,6 @@ import com.quavidex.xxt.android.activity.TMessageBoxDetailActivity;
 import com.quavidex.xxt.android.activity.TSendMessageActivity;
 import com.quavidex.xxt.android.adapter.DatabaseAdapter;
 import com.quavidex.xxt.android.fragment.IndexFragment;
-import com.quavidex.xxt.android.fragment.MyGradeFragment;
 import com.quavidex.xxt.android.fragment.MyTeacherGroupFragment;
 import com.quavidex.xxt.android.fragment.SendSchoolSMSFragment;
 import com.quavidex.xxt.android.stubserver.StubServer;
@@ -606,6 +605,14 @@ public class MessageJobTest {
 		}
 	}
 
+	/** Waits until the page's own tip, an alert dialog that is no progress dialog, says this. */
+	private static boolean tipShows(String tip) throws Exception {
+		return AppHost.idleUntil(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && !(d instanceof ProgressDialog) && tip.equals(String.valueOf(shadowOf(d).getMessage()));
+		}, 5000);
+	}
+
 	@Test
 	public void teacherUsesTheOlderIndexGradeAndTeacherGroupScreens() throws Exception {
 		StubServer.start();
@@ -623,15 +630,28 @@ public class MessageJobTest {
 				&& texts(home.findViewById(R.id.linkman_ll)).stream().anyMatch(t -> t.startsWith("张建国\n")), 10000));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.my_attendance_statistics_btn).getVisibility());
 
-		// Grades: 七年级 reaches the parents of both its classes; kept in the local outbox.
-		home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_place, new MyGradeFragment()).commit();
+		// Grades, from the message tab's write menu: no text, then no grade, gives the page's tips;
+		// 七年级 reaches the parents of both its classes, kept in the local outbox and the sent box.
+		home.findViewById(R.id.home_tab_search).performClick();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.comm_listview) != null, 3000));
+		write(home, R.id.grade);
 		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.grade_tl) != null
 				&& texts(home.findViewById(R.id.grade_tl)).equals(Arrays.asList("七年级")), 5000));
-		tick(home.findViewById(R.id.grade_tl), "七年级");
+		home.findViewById(R.id.send_sms_btn).performClick();
+		assertTrue(tipShows("短信内容不能为空!"));
 		((EditText) home.findViewById(R.id.sms_content_et)).setText("年级大扫除");
+		home.findViewById(R.id.send_sms_btn).performClick();
+		assertTrue(tipShows("发送年级不能为空!"));
+		tick(home.findViewById(R.id.grade_tl), "七年级");
 		home.findViewById(R.id.send_sms_btn).performClick();
 		assertTrue(arrives(2001, "年级大扫除") && arrives(2005, "年级大扫除") && !inbox(2002).contains("年级大扫除"));
 		assertTrue(AppHost.idleUntil(() -> outbox(home, "outbox_grade_sms", "grade_id").contains("G7, 年级大扫除"), 5000));
+		AppHost.pressBack(home);
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.comm_listview) != null, 3000));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.bottom_bar).getVisibility());
+		home.findViewById(R.id.btn2).performClick();
+		home.findViewById(R.id.send_btn3).performClick();
+		assertTrue(AppHost.idleUntil(() -> rows((ListView) home.findViewById(R.id.comm_listview)).contains("年级大扫除"), 5000));
 
 		// The teacher groups, to tick.
 		home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_place, new MyTeacherGroupFragment()).commit();

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -167,6 +168,7 @@ public class TMessageBoxFragment extends Fragment implements View.OnClickListene
 		mPopForPersonalTeacherTxt.setOnClickListener(this);
 		mPopForAllSchoolTxt.setOnClickListener(this);
 		mPopForTeacherGroupTxt.setOnClickListener(this);
+		mPopView.findViewById(R.id.grade).setOnClickListener(this);
 		
 		return parentView;
 	}
@@ -359,6 +361,15 @@ public class TMessageBoxFragment extends Fragment implements View.OnClickListene
 			it = new Intent(activity, TSendMessageActivity.class);
 			it.putExtra("user", user);
 			it.putExtra("type", TYPE_CLASS_PARENT);
+			break;
+		case R.id.grade:// 年级家长: on the back stack, which the back key pops
+			MyGradeFragment myGradeF = new MyGradeFragment();
+			myGradeF.setTitle("选择年级");
+			FragmentTransaction myGradeFT = activity.getSupportFragmentManager().beginTransaction();
+			myGradeFT.replace(R.id.fragment_place, myGradeF, null);
+			myGradeFT.addToBackStack(null);
+			myGradeFT.commit();
+			mPopupWindow.dismiss();
 			break;
 		case R.id.txt3:// 全校
 			it = new Intent(activity, TSendMessageActivity.class);
