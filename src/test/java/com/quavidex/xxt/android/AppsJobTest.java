@@ -173,6 +173,8 @@ public class AppsJobTest {
 		assertEquals("42", press(calc, "C7×6="));
 		assertEquals("1", press(calc, "C+1="));
 		assertEquals("0", press(calc, "1.5×4=C×5="));
+		// Past a division by zero, a sign change starts a new number.
+		assertEquals("8", press(calc, "C1÷0=±5+3="));
 	}
 
 	@Test

@@ -72,8 +72,9 @@ public class CalculatorActivity extends BaseClientActivity implements View.OnCli
 			}
 		} else if (c == '±' || c == '%') {
 			double x = Double.parseDouble(text);
-			text = format(c == '%' ? x / 100 : -x);
-			mNew = false;
+			double r = c == '%' ? x / 100 : -x;
+			text = format(r);
+			mNew = Double.isInfinite(r) || Double.isNaN(r);
 		} else { // + − × ÷ =
 			if (!mNew) {
 				double x = Double.parseDouble(text);
