@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The address books: the teacher's, from the contacts tab of the teacher home, and the parent's class address book. */
@@ -161,6 +163,13 @@ public class ContactsJobTest {
 		// The other parents of the class (not the user), then its teachers with their subjects.
 		waitRows(list, 2);
 		assertTrue(AppHost.texts(book).containsAll(Arrays.asList("张建国", "陈明")));
+		// The class selector lists her class; choosing it names it and loads its parents again.
+		book.findViewById(R.id.select_class).performClick();
+		AlertDialog classes = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("七年级1班", classes.getListView().getAdapter().getItem(0));
+		shadowOf(classes).clickOnItem(0);
+		assertEquals("七年级1班", ((TextView) book.findViewById(R.id.class_text)).getText().toString());
+		waitRows(list, 2);
 		// The teachers' tab shows what the teacher reply has brought by then: tap it until they have come.
 		assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
 			@Override

@@ -22,7 +22,8 @@ class RosterOps {
 	static void register() {
 		// A teacher's classes.
 		myIOSData.put(22, p -> ok(classes(user("onlyUID", p.get("uid")))));
-		soap.put("getUserClass", p -> classes(user("onlyUID", JSON.parseObject(p.getString("userInfo")).get("onlyUID"))));
+		// The parent service asks with the uid, the teacher service with the userInfo.
+		soap.put("getUserClass", p -> classes(user("onlyUID", p.containsKey("uid") ? p.get("uid") : JSON.parseObject(p.getString("userInfo")).get("onlyUID"))));
 
 		// The grades of a user's classes, each once.
 		soap.put("getUserGrade", p -> {

@@ -18,7 +18,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.quavidex.xxt.android.dao.ParentDAO;
-import com.quavidex.xxt.android.entiy.MyClass;
 import com.quavidex.xxt.android.entiy.ParentBase;
 import com.quavidex.xxt.android.entiy.TeacherBase;
 import com.quavidex.xxt.android.item.ContactsContentItem;
@@ -224,8 +223,7 @@ public class ContactsActivity extends BaseClientActivity {
 		// One dialog covers both fetches; each fetch cancels it in onPostExecute, and cancelling
 		// it again has no further effect.
 		pd=ProgressDialog.show(this, null, "通讯录加载中,请稍候...");
-		getParentInfo();
-		getTeacher();
+		new GetUserClass().execute();
 	}
 
 	/**
@@ -247,9 +245,9 @@ public class ContactsActivity extends BaseClientActivity {
 	class GetParent extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			// Always queries the first class in the user's class list; an empty list throws here
-			// on the background thread.
-			return parent.getParent(((MyClass) XXTApplication.getUser_2().getMyclass().get(0)).getClassId(),
+			// Queries the class currently chosen in the class dialog; it runs only once the class
+			// list holds at least one class.
+			return parent.getParent(classIDList.get(mClassWhich),
 			        XXTApplication.getUser_2().getSchoolCode(),
 			        XXTApplication.getConfigName());
 		}
@@ -298,7 +296,7 @@ public class ContactsActivity extends BaseClientActivity {
 	class GetTeacher extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			return parent.getTeacher(((MyClass) XXTApplication.getUser_2().getMyclass().get(0)).getClassId(),
+			return parent.getTeacher(classIDList.get(mClassWhich),
 			        XXTApplication.getConfigName());
 		}
 
@@ -359,8 +357,12 @@ public class ContactsActivity extends BaseClientActivity {
 					mClassAdapter.notifyDataSetChanged();
 					// Loads parents and teachers only after the class list has arrived. On any
 					// failure the loading dialog is closed instead.
-					getParentInfo();
-					getTeacher();
+					if (classIDList.isEmpty()) {
+						pd.cancel();
+					} else {
+						getParentInfo();
+						getTeacher();
+					}
 				} catch (JSONException e) {
 					pd.cancel();
 					e.printStackTrace();
