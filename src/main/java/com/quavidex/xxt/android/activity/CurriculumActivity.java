@@ -476,6 +476,8 @@ public class CurriculumActivity extends BaseClientActivity implements
 				result = true;
 			}
 		}
+		cursor.close();
+		db.close();
 		return result;
 	}
 
