@@ -77,7 +77,7 @@ public class EnglishActivity extends BaseClientActivity {
         	finish();
         }
         
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 	
 	@Override
