@@ -61,6 +61,10 @@ public class EnglishLetterActivity extends BaseClientActivity {
 	@Override
 	protected void onDestroy() {
 		stopMedeaPlayer();
+		if(mMediaPlayer!=null){
+			mMediaPlayer.release();
+			mMediaPlayer=null;
+		}
 		super.onDestroy();
 	}
 
