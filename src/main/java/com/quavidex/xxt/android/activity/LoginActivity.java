@@ -722,6 +722,7 @@ public class LoginActivity extends InstrumentedActivity implements
 								.setClassName(jo.getString("classaName"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					XXTApplication.setUser(user);
 					XXTApplication.setPassword(userPasswordET.getText()
