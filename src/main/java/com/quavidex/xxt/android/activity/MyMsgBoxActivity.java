@@ -309,7 +309,9 @@ public class MyMsgBoxActivity extends BaseClientActivity {
 									item.content = "[ " + getMessageType(mrb.getMessageType()) + " ] " + mrb.getMessageContent();
 									item.date = mrb.getReceiveTime();
 									item.headDrawable = mMsgIcon;
-									mList.add(item);
+									if (type == 0) {
+										mList.add(item);
+									}
 								}
 								mAdapter.notifyDataSetChanged();
 							}else{
@@ -423,6 +425,14 @@ public class MyMsgBoxActivity extends BaseClientActivity {
 						mrb.setSendUserUID(json.getLong("sendUserUID"));
 
 						messageSendedList.add(mrb);
+						if (type == 1) {
+							MyMsgBoxContentItem item = new MyMsgBoxContentItem();
+							item.name = mrb.getReceiveUserName();
+							item.content = mrb.getMessageContent();
+							item.date = mrb.getReceiveTime();
+							item.headDrawable = mMsgIcon;
+							mList.add(item);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
