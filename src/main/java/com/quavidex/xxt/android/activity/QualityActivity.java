@@ -140,6 +140,10 @@ public class QualityActivity extends BaseClientActivity {
 	}
 	
 	public void getParentStudent(){
+		if(yearTeamIDList.isEmpty()){
+			pd.cancel();
+			return;
+		}
 		// a student evaluates himself; a parent's children are loaded by GetParentStudent below
 		if(XXTApplication.getUser_2().getUserType() == 3){
 			
@@ -240,6 +244,10 @@ public class QualityActivity extends BaseClientActivity {
 						user.setUserName(json.getString("userName"));
 						user.setUserID(json.getString("userID"));
 						studentList.add(user);
+					}
+					if(studentList.isEmpty()){
+						pd.cancel();
+						return;
 					}
 				
 					getClassQualityEvaluation();
