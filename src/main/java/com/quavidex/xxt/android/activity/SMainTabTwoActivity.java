@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.quavidex.xxt.android.activity.R;
 import com.quavidex.xxt.android.entiy.DiaryBase;
@@ -102,6 +103,9 @@ public class SMainTabTwoActivity extends AbsListViewBaseActivity implements View
     @Override
     public void onResume() {
         super.onResume();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = ProgressDialog.show(this, null, getString(R.string.rrt_loading));
 
         getDiaryContent();
@@ -188,7 +192,13 @@ public class SMainTabTwoActivity extends AbsListViewBaseActivity implements View
                 }
 
                 if (arg2 != null && arg2.length > 0) {
-                    JSONArray array = JSON.parseArray(new String(arg2));
+                    JSONArray array;
+                    try {
+                        array = JSON.parseArray(new String(arg2));
+                    } catch (JSONException e) {
+                        array = new JSONArray();
+                        Toast.makeText(SMainTabTwoActivity.this, R.string.rrt_homework_record_view_fail, Toast.LENGTH_SHORT).show();
+                    }
                     for (int i = 0; i < array.size(); i++) {
                         JSONObject obj = array.getJSONObject(i);
                         String daily_browse = obj.getString("daily_browse");
