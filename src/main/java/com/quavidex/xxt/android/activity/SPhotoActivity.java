@@ -137,6 +137,7 @@ public class SPhotoActivity extends AbsListViewBaseActivity implements
 		if (mImageUrlList.size() > 0) {
 			mImageUrlList.clear();
 		}// end of if
+		mAdapter.notifyDataSetChanged();
 		AsyncHttpClient mClient = new AsyncHttpClient();
 		RequestParams mParams = new RequestParams();
 		mParams.put("type", 5);
@@ -213,6 +214,7 @@ public class SPhotoActivity extends AbsListViewBaseActivity implements
 		if (mImageUrlList.size() > 0) {
 			mImageUrlList.clear();
 		}// end of if
+		mAdapter.notifyDataSetChanged();
 		AsyncHttpClient mClient = new AsyncHttpClient();
 		RequestParams mParams = new RequestParams();
 		mParams.put("type", 9);
