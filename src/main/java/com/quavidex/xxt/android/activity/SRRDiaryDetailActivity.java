@@ -75,9 +75,9 @@ public class SRRDiaryDetailActivity extends BaseClientActivity implements
 		mClient = new AsyncHttpClient();
 		mReParams = new RequestParams();
 		mReParams.put("type", 21);
-		mProgressDialog = ProgressDialog.show(this, null,
-				getString(R.string.rrt_loading));
 		if (!TextUtils.isEmpty(schoolcode) && !TextUtils.isEmpty(dailyid)) {
+			mProgressDialog = ProgressDialog.show(this, null,
+					getString(R.string.rrt_loading));
 			base = new DiaryBase();
 			base.setSchoolcode(schoolcode);
 			base.setDailyid(dailyid);
@@ -89,7 +89,7 @@ public class SRRDiaryDetailActivity extends BaseClientActivity implements
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
-							Log.e(TAG, "日志详情查看：" + new String(responseBody));
+							Log.e(TAG, "日志详情查看：" + (responseBody == null ? null : new String(responseBody)));
 							mProgressDialog.dismiss();
 							if (responseBody != null && responseBody.length > 0) {
 								JSONObject obj = JSON.parseObject(new String(
@@ -125,7 +125,7 @@ public class SRRDiaryDetailActivity extends BaseClientActivity implements
 								mUserName.setText(base.getUsername());
 								mTime.setText(base.getDaily_time());
 								mContent.setText(base.getDaily_content());
-								plNumber = Integer.parseInt(base
+								plNumber = TextUtils.isEmpty(base.getDaily_evalnum()) ? 0 : Integer.parseInt(base
 										.getDaily_evalnum());
 								mPlNumber.setText("评论("
 										+ base.getDaily_evalnum() + ")");
