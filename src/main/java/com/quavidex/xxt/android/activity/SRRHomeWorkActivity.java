@@ -100,6 +100,12 @@ public class SRRHomeWorkActivity extends BaseClientActivity implements
 
 	/** 校迅通的作业内容接口 */
 	private void getHomeWorkInfo() {
+		if (mUser == null) {
+			mDialog.dismiss();
+			Toast.makeText(this, R.string.userinnull, Toast.LENGTH_SHORT)
+					.show();
+			return;
+		}
 		mList.clear();
 		mHomeWorkList.clear();
 		mClient = new AsyncHttpClient();
@@ -120,6 +126,9 @@ public class SRRHomeWorkActivity extends BaseClientActivity implements
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				mDialog.dismiss();
+				if (mHomeWorkType != 0) {
+					return;
+				}
 				if (responseBody.length > 0) {
 					String result = new String(responseBody);
 					JSONArray array = JSON.parseArray(result);
@@ -196,6 +205,9 @@ public class SRRHomeWorkActivity extends BaseClientActivity implements
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
 							mDialog.dismiss();
+							if (mHomeWorkType != 1) {
+								return;
+							}
 							mAdapter.notifyDataSetChanged();
 							JSONObject jsonObject = JSON.parseObject(new String(
 									responseBody));
