@@ -245,10 +245,13 @@ public class SRRHomeWorkDetailActivity extends BaseClientActivity implements Vie
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					mPhotoTiltleTxt.setText(R.string.photo);
-					mHomeWorkImg.setVisibility(View.VISIBLE);
 					// The bitmap is shown even if caching fails, since the return value of
 					// saveToLocal is ignored.
 					Bitmap bitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
+					if (bitmap == null) {
+						return;
+					}
+					mHomeWorkImg.setVisibility(View.VISIBLE);
 					saveToLocal(bitmap);
 					BitmapDrawable drawable = new BitmapDrawable(bitmap);
 
@@ -324,6 +327,12 @@ public class SRRHomeWorkDetailActivity extends BaseClientActivity implements Vie
 
 	@Override
 	protected void onDestroy() {
+		if (mMediaPlayer != null) {
+			if (mMediaPlayer.isPlaying()) {
+				mMediaPlayer.stop();
+			}
+			mMediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -335,6 +344,9 @@ public class SRRHomeWorkDetailActivity extends BaseClientActivity implements Vie
 		case R.id.voice_play:
 			// Each start builds a new MediaPlayer from the cached file.
 			if (!mPlayState) {
+				if (mMediaPlayer != null) {
+					mMediaPlayer.release();
+				}
 				mMediaPlayer = new MediaPlayer();
 				try {
 					mMediaPlayer.setDataSource(soundFilePath);
