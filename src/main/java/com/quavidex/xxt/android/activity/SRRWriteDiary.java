@@ -114,7 +114,7 @@ public class SRRWriteDiary extends BaseClientActivity implements View.OnClickLis
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 							
-							Log.e(TAG, "发布日志成功："+new String(arg2));
+							Log.e(TAG, "发布日志成功："+(arg2!=null ? new String(arg2) : ""));
 							mProgressDialog.dismiss();
 							
 							if(arg2!=null && arg2.length>0){
