@@ -159,7 +159,7 @@ public class SRizhiActivity extends Activity implements View.OnClickListener {
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				mProgressDialog.dismiss();
 				
-				Log.i(TAG, new String(arg2));
+				Log.i(TAG, arg2 != null ? new String(arg2) : "");
 				
 				if(!mDiaryList.isEmpty()){
 					mDiaryList.clear();
