@@ -412,8 +412,8 @@ public class ScoreActivity extends BaseClientActivity implements View.OnClickLis
 		@Override
 		protected String doInBackground(String... params) {
 			String result = null;
-			// With no exams the result stays null and onPostExecute shows nothing.
-			if (!examIDList.isEmpty())
+			// With no exams or no students the result stays null and onPostExecute shows nothing.
+			if (!examIDList.isEmpty() && !studentList.isEmpty())
 				result = parentImpl.getExamScore(studentList.get(0).getUserID(), ((MyClass) XXTApplication.getUser_2()
 						.getMyclass().get(0)).getClassId(), XXTApplication.getConfigName(),
 						examIDList.get(mExamTypeWhich));
