@@ -156,6 +156,8 @@ public class ScoreAverageActivity extends BaseClientActivity implements View.OnC
 				View mSearchView = (View) findViewById(R.id.title).findViewById(R.id.search);
 				mSearchView.setVisibility(View.VISIBLE);
 				mSearchView.setOnClickListener(this);
+			}else{
+				mProgressDialog.dismiss();
 			}
 			
 		} catch (JSONException e) {
@@ -170,6 +172,7 @@ public class ScoreAverageActivity extends BaseClientActivity implements View.OnC
 		// state.
 		mProgressDialog.dismiss();
 		mList.clear();
+		mAdapter.notifyDataSetChanged();
 		if(TextUtils.isEmpty(sucess)){
     		return;
     	}
