@@ -385,7 +385,9 @@ public class ScoreBrokenLineChartView extends BaseClientActivity {
                     user.setUserID(json.getString("userID"));
                     studentList.add(user);
                 }
-                if ("1".equals(type)) {
+                if (studentList.isEmpty()) {
+                    pd.cancel();
+                } else if ("1".equals(type)) {
                     getSubjectScoreList();//得到各个科目对应的成绩
                 } else if ("2".equals(type)) {
                     getExamAllScoreList();//得到考试对应的总成绩
@@ -468,6 +470,8 @@ public class ScoreBrokenLineChartView extends BaseClientActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -503,6 +507,8 @@ public class ScoreBrokenLineChartView extends BaseClientActivity {
                     setScoreChart();
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
