@@ -1,6 +1,7 @@
 package com.quavidex.xxt.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -365,9 +366,24 @@ public class MessageJobTest {
 			assertTrue(arrives(2003, text));
 			assertTrue(cleared(send, R.id.edit_content));
 		}
+		// Picked in the list instead, 王丽 alone gets the next one.
+		send.findViewById(R.id.add).performClick();
+		final AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		again.findViewById(R.id.btn2).performClick();
+		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != again && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 5000));
+		teachers = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(teachers).clickOnItem(0);
+		teachers.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idleUntil(() -> false, 100);
+		assertEquals("王丽", ((EditText) send.findViewById(R.id.edit_add)).getText().toString());
+		((EditText) send.findViewById(R.id.edit_content)).setText("改问王老师");
+		send.findViewById(R.id.msg).performClick();
+		assertTrue(arrives(1001, "改问王老师"));
 		AppHost.idleUntil(() -> false, 500);
 		assertEquals(1, Collections.frequency(inbox(2003), "周末补课吗"));
 		assertEquals(1, Collections.frequency(inbox(2003), "几点开始"));
+		assertFalse(inbox(2003).contains("改问王老师"));
 	}
 
 	@Test

@@ -297,6 +297,9 @@ public class SendMsgActivity extends BaseClientActivity implements
                 if (userUidStringBuilder.length() > 0) {
                     userUidStringBuilder.delete(0, userUidStringBuilder.length());
                 }
+                // The confirmed selection replaces the preset recipient shown on opening.
+                isFromContact = false;
+                isFromClassIM = false;
 
 
                 for (int i = 0; i < mContact.size(); i++) {
