@@ -62,12 +62,12 @@ public class SmartCardSettingActivity extends BaseClientActivity implements
         MobclickAgent.onPageStart(mPageName);
         MobclickAgent.onResume(this);
         // Loading runs on every resume, so coming back from an edit screen reloads the numbers.
-        mDialog = ProgressDialog.show(this, null, getString(R.string.rrt_loading));
-
         // With no student id, no request is sent.
-        if (!TextUtils.isEmpty(XXTApplication.getStudentId()))
+        if (!TextUtils.isEmpty(XXTApplication.getStudentId())) {
+            mDialog = ProgressDialog.show(this, null, getString(R.string.rrt_loading));
             new GetPhoneSetTask(this).execute(XXTApplication.getUser_2().getUserID(),
                     XXTApplication.getStudentId());
+        }
     }
 
     @Override
@@ -96,6 +96,8 @@ public class SmartCardSettingActivity extends BaseClientActivity implements
 
     @Override
     protected void onPause() {
+        if (mDialog != null && mDialog.isShowing())
+            mDialog.dismiss();
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(this);
         super.onPause();
