@@ -86,7 +86,7 @@ public class SmartCardSettingQueryHistoryActivity extends BaseClientActivity
     private static final int  WHAT_UPDATE = 1;
     /**当前进度条的滑块，解决定时器与手机移动进度条时的同步问题**/
     private int currentprogress;
-    private boolean isPause=true;
+    private volatile boolean isPause=true;
     private boolean isStop=true;
     /**是否为首次启动定时任务**/
     private boolean firstStartTimerTask=true;
@@ -364,6 +364,8 @@ public class SmartCardSettingQueryHistoryActivity extends BaseClientActivity
 		// The timer is stopped before the map is destroyed, so no further progress updates reach
 		// the map.
 		stopTimer();
+		// Releases a task that is waiting while paused, so the Timer thread can end.
+		isPause=false;
 	    mMapView.onDestroy();
 	    mSearch.destroy();
 		super.onDestroy();
