@@ -85,7 +85,15 @@ public class StudentInfoActivity extends BaseClientActivity implements
 						if (responseBody != null && responseBody.length > 0) {
 							// Decoded with the platform default charset.
 							String result = new String(responseBody);
-							JSONObject jsonObject = JSON.parseObject(result);
+							JSONObject jsonObject;
+							try {
+								jsonObject = JSON.parseObject(result);
+							} catch (RuntimeException e) {
+								Toast.makeText(StudentInfoActivity.this,
+										R.string.get_stu_info_fail, Toast.LENGTH_SHORT)
+										.show();
+								return;
+							}
 							if (jsonObject != null) {
 								String code = jsonObject.getString("code");
 								// Only code "100" counts as success; any other code shows the
