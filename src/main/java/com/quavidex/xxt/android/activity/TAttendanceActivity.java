@@ -163,6 +163,7 @@ public class TAttendanceActivity extends BaseClientActivity implements View.OnCl
 	 */
 	private void getAttendance(String classId) {
 		mRightList.clear();
+		mRightAdapter.notifyDataSetChanged();
 		showLoadingDialog(null);
 		AsyncHttpClient mClient = new AsyncHttpClient();
 		RequestParams mParams = new RequestParams();
