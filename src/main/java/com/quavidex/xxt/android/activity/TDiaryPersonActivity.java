@@ -76,6 +76,9 @@ public class TDiaryPersonActivity extends Activity implements View.OnClickListen
 		super.onResume();
 		// The list is fetched again every time the screen comes to the front, including on return
 		// from the detail screen, so the dialog is shown each time too.
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		mProgressDialog = ProgressDialog.show(this, null,
 				getString(R.string.rrt_loading));
 		getPersonalDiaryContent();
@@ -90,7 +93,7 @@ public class TDiaryPersonActivity extends Activity implements View.OnClickListen
 		mClient = new AsyncHttpClient();
 		mParams = new RequestParams();
 		mParams.put("type", 26);
-		DiaryBase base = new DiaryBase();
+		final DiaryBase base = new DiaryBase();
 		User user = XXTApplication.getUser_2();
 		base.setSchoolcode(user.getSchoolCode());
 		base.setUserid(user.getUserID());
@@ -105,7 +108,7 @@ public class TDiaryPersonActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
-						Log.e(TAG, "获取个人日志：" + new String(responseBody));
+						Log.e(TAG, "获取个人日志：" + (responseBody != null ? new String(responseBody) : ""));
 						mProgressDialog.dismiss();
 						// Both lists are emptied before they are refilled, so reloading in
 						// onResume does not duplicate rows.
@@ -115,6 +118,7 @@ public class TDiaryPersonActivity extends Activity implements View.OnClickListen
 						if (!mList.isEmpty()) {
 							mList.clear();
 						}
+						mAdapter.notifyDataSetChanged();
 						// The body is read as a JSON array of diary objects, and every field is
 						// taken as a string.
 						if (responseBody != null && responseBody.length > 0) {
@@ -151,6 +155,7 @@ public class TDiaryPersonActivity extends Activity implements View.OnClickListen
 								bases.setTotalSize(totalSize);
 								bases.setUserid(userid);
 								bases.setUsername(username);
+								bases.setSchoolcode(base.getSchoolcode());
 								mDiaryList.add(bases);
 							}
 
