@@ -282,7 +282,8 @@ public class THomeWorkActivity extends BaseClientActivity implements View.OnClic
 
 	private void doSendHomeWorkCallback(String result) {
 		disDialog();
-		if (result != null && "1".equals(JSON.parseObject(result).getString("result"))) {
+		JSONObject obj = result == null ? null : JSON.parseObject(result);
+		if (obj != null && "1".equals(obj.getString("result"))) {
 			showToast(R.string.rrt_homework_sucess);
 			finish();
 		} else {
@@ -302,5 +303,19 @@ public class THomeWorkActivity extends BaseClientActivity implements View.OnClic
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(this);
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRecorder != null) {
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				// nothing was recorded yet
+			}
+			mRecorder.release();
+			mRecorder = null;
+		}
+		super.onDestroy();
 	}
 }
