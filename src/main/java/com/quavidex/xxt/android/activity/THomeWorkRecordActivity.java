@@ -182,6 +182,7 @@ public class THomeWorkRecordActivity extends BaseClientActivity implements View.
         THomeWorkRecordBase item = new THomeWorkRecordBase();
         User user = XXTApplication.getUser_2();
         if (user == null) {
+            mProgressDialog.dismiss();
             Toast.makeText(THomeWorkRecordActivity.this, R.string.userinnull, Toast.LENGTH_SHORT).show();
             return;
         } else {
@@ -245,9 +246,9 @@ public class THomeWorkRecordActivity extends BaseClientActivity implements View.
                             item.time = mHomeWorkList.get(i).getDate();
                             mList.add(item);
                         }
-                        mAdapter.notifyDataSetChanged();
 
                     }
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 @Override
