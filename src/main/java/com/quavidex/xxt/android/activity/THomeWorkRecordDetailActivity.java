@@ -224,6 +224,10 @@ public class THomeWorkRecordDetailActivity extends BaseClientActivity implements
 					mHomeWorkImg.setVisibility(View.VISIBLE);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(responseBody,
 							0, responseBody.length);
+					if (bitmap == null) {
+						mHomeWorkImg.setVisibility(View.GONE);
+						return;
+					}
 					// Saving under photoFilename lets the next opening of this record find the
 					// photo in the cache check above.
 					saveToLocal(bitmap);
@@ -296,6 +300,11 @@ public class THomeWorkRecordDetailActivity extends BaseClientActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mMediaPlayer != null) {
+			if (mMediaPlayer.isPlaying())
+				mMediaPlayer.stop();
+			mMediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -321,6 +330,8 @@ public class THomeWorkRecordDetailActivity extends BaseClientActivity implements
 		case R.id.voice_play: {
 			// 播放开始
 			if (!mPlayState) {
+				if (mMediaPlayer != null)
+					mMediaPlayer.release();
 				mMediaPlayer = new MediaPlayer();
 				try {
 					mMediaPlayer.setDataSource(soundFilePath);
