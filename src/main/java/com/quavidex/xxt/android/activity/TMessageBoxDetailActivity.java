@@ -49,10 +49,10 @@ public class TMessageBoxDetailActivity extends BaseClientActivity implements
 		userId =it.getStringExtra("senduseruid");
 		user=(User) it.getSerializableExtra("user");
 		userType = it.getStringExtra("usertype");
-		Log.e("", userType+","+userId+","+user.toString());
-		if (userType.equals("1")) {
+		Log.e("", userType+","+userId+","+user);
+		if ("1".equals(userType)) {
 			type = 3;
-		} else if (userType.equals("2")) {
+		} else if ("2".equals(userType)) {
 			type = 1;
 		}
 		
