@@ -434,6 +434,9 @@ public class TPhotoActivity extends AbsListViewBaseActivity implements View.OnCl
 		case R.id.reback_btn:
 			this.finish();
 			break;
+		case R.id.home_top_layout:
+			initPopupWindow();
+			break;
 		}
 	}
 	
