@@ -454,12 +454,10 @@ public class TScoreBrokenLineChartView extends BaseClientActivity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			// The request uses the first student in studentList, the first class of the logged-in
-			// user, and the subject at mSubjWhich.
-			return parentImpl.getSubjectScoreList(XXTApplication.getConfigName(), studentList.get(0)
-					.getUserID(),
-					XXTApplication.getUser_2().getMyclass().get(0)
-							.getClassId(), allSubjectIDList.get(mSubjWhich));
+			// The request uses the student and class given in the intent, and the subject at
+			// mSubjWhich.
+			return parentImpl.getSubjectScoreList(XXTApplication.getConfigName(), studentId,
+					classId, allSubjectIDList.get(mSubjWhich));
 		}
 
 		@Override
@@ -483,7 +481,7 @@ public class TScoreBrokenLineChartView extends BaseClientActivity implements
 						bottomTxt.setText(String.format(getResources()
 								.getString(
 										R.string.score_broken_line_botton_text),
-								studentList.get(0).getUserName(), mList.get(0)
+								studentName, mList.get(0)
 										.getSubjectName()));
 
 					}
@@ -491,9 +489,14 @@ public class TScoreBrokenLineChartView extends BaseClientActivity implements
 					// setScoreChart.
 					y.clear();
 					for (int i = 0; i < mList.size(); i++) {
-						// score_noe must parse as a number. Otherwise parseDouble throws
-						// NumberFormatException, which the JSONException handler does not catch.
-						y.add(Double.parseDouble(mList.get(i).getScore_noe()));
+						// An entry whose score_noe does not parse as a number is dropped from
+						// mList, so x and y keep the same length.
+						try {
+							y.add(Double.parseDouble(mList.get(i).getScore_noe()));
+						} catch (NumberFormatException e) {
+							mList.remove(i);
+							i--;
+						}
 					}
 					setScoreChart();
 
