@@ -247,6 +247,7 @@ public class TSendMessageActivity extends BaseClientActivity implements
 						new TSendMessageTask(this).sendAllSchool(JSON.toJSONString(ssi), JSON.toJSONString(user));
 					} else if (type == 5) {//给老师群组发送
 						if (TextUtils.isEmpty(groupId)) {
+							disDialog();
 							Toast.makeText(this, "请选择接收人", Toast.LENGTH_SHORT).show();
 						} else {
 							SendSMSInfo ssi = new SendSMSInfo();
