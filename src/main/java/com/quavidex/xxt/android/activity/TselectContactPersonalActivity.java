@@ -402,6 +402,7 @@ public class TselectContactPersonalActivity extends BaseClientActivity implement
 	 */
 	private void clearList(){
 		mList.clear();
+		mCheckedMap.clear();
 		mAdapter.notifyDataSetChanged();
 	}
 	
