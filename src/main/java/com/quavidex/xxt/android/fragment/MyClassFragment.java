@@ -152,10 +152,10 @@ public class MyClassFragment extends ParentFragment{
 		WindowManager wm = activity.getWindowManager();  
 		int width = wm.getDefaultDisplay().getWidth();  
 
+		// Rebuilt on every redraw. The send button looks up checkboxes by these ids.
+		checkAllList = new ArrayList<Integer>();
 		if(classList == null || classList.size() <= 0);
 		else {
-			// Rebuilt on every redraw. The send button looks up checkboxes by these ids.
-			checkAllList = new ArrayList<Integer>();
 			for(int i = 0; i < classList.size(); i++){
 				// Each row is the full screen width and 90 px high.
 				LinearLayout.LayoutParams parmas = new LinearLayout.LayoutParams(width, 90);
