@@ -323,7 +323,7 @@ public class SMSInfoFragment extends ObjectFragment {
 		smsContentET.setText("");
 		smsContentLength.setVisibility(View.GONE);
 		sendSMSLL.setVisibility(View.GONE);
-		bb.setVisibility(View.GONE);
+		bb.setVisibility(View.VISIBLE);
 	}
 	
 	class SendSMS extends AsyncTask<String,String,String>{
@@ -555,7 +555,7 @@ public class SMSInfoFragment extends ObjectFragment {
 		smsContentET.setText("");
 		smsContentLength.setVisibility(View.GONE);
 		sendSMSLL.setVisibility(View.GONE);
-		bb.setVisibility(View.GONE);		
+		bb.setVisibility(View.VISIBLE);		
 	}
 	
 	/**
@@ -564,5 +564,6 @@ public class SMSInfoFragment extends ObjectFragment {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart(mPageName);	
+		bb.setVisibility(View.GONE);
 	}
 }
