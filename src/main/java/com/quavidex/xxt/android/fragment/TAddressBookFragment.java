@@ -86,6 +86,9 @@ public class TAddressBookFragment extends Fragment implements
 
 	private Drawable mTeacherIcon;
 
+	public TAddressBookFragment() {
+	}
+
 	public TAddressBookFragment(FragmentActivity activity) {
 		this.activity = activity;
 	}
@@ -93,6 +96,9 @@ public class TAddressBookFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (activity == null) {
+			activity = getActivity();
+		}
 		View containerView = inflater.inflate(
 				R.layout.teacher_address_bool_fragment, container, false);
 		titleTV = (TextView) containerView.findViewById(R.id.title_tv);
@@ -137,6 +143,7 @@ public class TAddressBookFragment extends Fragment implements
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				switch (checkedId) {
 				case R.id.btn1:
 					type = CONTACT_STUDENT;
