@@ -125,7 +125,7 @@ public class TMessageBoxFragment extends Fragment implements View.OnClickListene
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				showCopyContentDialog(mList.get(position).getMessageContent());
-				return false;
+				return true;
 			}
 		});
 
