@@ -68,6 +68,10 @@ public class TScoreAverageFragment extends Fragment implements
 	private List<String> examIDList;
 	/** 左边选中当前班级 */
 	private int currentGroup = 0;
+	/** Counts averages requests; only the response to the latest one is shown. */
+	private int mAverageRequest = 0;
+	/** Exam label of the latest averages request. */
+	private String mAverageExam;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -221,7 +225,23 @@ public class TScoreAverageFragment extends Fragment implements
 		}
 	}
 	private void getScoreAverage(String examid, String classId) {
-		new GetScoreAverageTask(examid, user.getSchoolCode(), classId, user.getConfigName(), this).getScoreAverage();
+		final int request = ++mAverageRequest;
+		mAverageExam = mExamTypeList.get(mExamTypeWhich);
+		new GetScoreAverageTask(examid, user.getSchoolCode(), classId, user.getConfigName(),
+				new GetScoreAverageTask.GetScoreAverageTaskCallback() {
+					@Override
+					public void doGetScoreAverageTaskSucess(String sucess) {
+						if (request == mAverageRequest) {
+							TScoreAverageFragment.this.doGetScoreAverageTaskSucess(sucess);
+						}
+					}
+					@Override
+					public void doGetScoreAverageTaskFail(String fail) {
+						if (request == mAverageRequest) {
+							TScoreAverageFragment.this.doGetScoreAverageTaskFail(fail);
+						}
+					}
+				}).getScoreAverage();
 	}
 	private void showSelectExamTypeDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -285,6 +305,11 @@ public class TScoreAverageFragment extends Fragment implements
 			// this loop leaves there.
 			examIDList.clear();
 			mExamTypeList.clear();
+			mExamTypeWhich = 0;
+			mAverageRequest++;
+			mList.clear();
+			mAdapter.notifyDataSetChanged();
+			mExamTypeTxt.setText("");
 			// The dialog is dismissed first so it closes even when no exams come back.
 			// showLoadingDialog below reopens the same instance if averages are fetched.
 			disDialog();
@@ -328,9 +353,8 @@ public class TScoreAverageFragment extends Fragment implements
 							// subject name and name holds the class name.
 							item.score = obj.getString("subjectName");
 							item.name = obj.getString("className");
-							// The exam label is read from the selection at the time the response
-							// arrives, not from when the request was sent.
-							item.exam = mExamTypeList.get(mExamTypeWhich);
+							// The exam label is the one recorded when the request was sent.
+							item.exam = mAverageExam;
 							item.headDrawable = mDrawable;
 							// With max_score 98, average_score 85.5 and min_score 60, this builds
 							// three lines: "最高分98", "平均分85.5", "最低分60".
