@@ -67,6 +67,8 @@ public class TScoreMarkFragment extends Fragment implements View.OnClickListener
 	private User user;
 	private ArrayAdapter<String> mExamTypeAdapter; 
 	private int mExamTypeWhich  = 0;
+	/** Exam label of the latest score band request. */
+	private String mMarkExam;
 	private int  currentGroup = 0;
 	private ListView mListView;
 	/**
@@ -243,6 +245,7 @@ public class TScoreMarkFragment extends Fragment implements View.OnClickListener
 		}
 	}
 	private void getScoreMark(String examid,String classId) {
+		mMarkExam = mExamTypeList.get(mExamTypeWhich);
 		new GetScoreMarkTask(examid, user.getSchoolCode(), classId, "", this).getScoreMark(mFenzhi);
 	}
 	private void showSelectExamTypeDialog(){
@@ -310,7 +313,7 @@ public class TScoreMarkFragment extends Fragment implements View.OnClickListener
 								   // field the class name; these are the fields the rows display.
 								   item.score = obj.getString("subjectName");
 								   item.name = obj.getString("className");
-								   item.exam = mExamTypeList.get(mExamTypeWhich);
+								   item.exam = mMarkExam;
 								// section5 is always the lowest band and section1 to section4 rise
 								// from there, so the text is built in that order. For example, on
 								// the 150-point scale section1 counts scores from 90 to 105.
@@ -362,6 +365,9 @@ public class TScoreMarkFragment extends Fragment implements View.OnClickListener
 			// result leaves no stale exams behind.
 			examIDList.clear();
 			mExamTypeList.clear();
+			mList.clear();
+			mAdapter.notifyDataSetChanged();
+			mExamTypeTxt.setText("");
 			disDialog();
 			if (result == null || "".equals(result)) {
 			 return;
