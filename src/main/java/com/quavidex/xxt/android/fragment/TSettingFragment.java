@@ -50,6 +50,9 @@ public class TSettingFragment extends Fragment implements View.OnClickListener{
 
 	private FragmentActivity activity;
 
+	public TSettingFragment() {
+	}
+
 	public TSettingFragment(FragmentActivity activity) {
 		super();
 		this.activity = activity;
@@ -84,6 +87,7 @@ public class TSettingFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		activity = getActivity();
 
 		um = new UpdateManager(activity);
 		mVersionTxt.setText("V "+um.getVersionName(activity));
