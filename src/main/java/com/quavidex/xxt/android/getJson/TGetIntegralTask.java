@@ -42,16 +42,23 @@ public class TGetIntegralTask {
 					byte[] responseBody) {
 				if(responseBody != null && responseBody.length > 0){
 					
-					JSONObject jsonO = JSONObject.parseObject(new String(responseBody));
+					JSONObject jsonO;
+					try {
+						jsonO = JSONObject.parseObject(new String(responseBody));
+					} catch (Exception e) {
+						jsonO = null;
+					}
 					if(jsonO != null){
 						int code = jsonO.getIntValue("code");
-						if(code == 100){
+						if(code == 100 && jsonO.getJSONObject("body") != null){
 							JSONObject bodyJsonO = jsonO.getJSONObject("body");
 							String integral = bodyJsonO.getString("sumScore");
 							mCallback.doTGetIntegralTaskSucess(integral);
 						}else{
 							mCallback.doTGetIntegralTaskFail("fail");
 						}
+					}else{
+						mCallback.doTGetIntegralTaskFail("fail");
 					}
 				}else{
 					mCallback.doTGetIntegralTaskFail("fail");
