@@ -43,6 +43,7 @@ public class ClassImContactsContentItem implements ContentItem{
 			}else{
 				// Keeps the first three characters and everything from index 8 on, so
 				// "13812345678" becomes "138*****678".
+				myHolder.num.setVisibility(View.VISIBLE);
 				myHolder.num.setText(num.substring(0, 3)+"*****"+num.substring(8));
 			}
 			
