@@ -69,6 +69,7 @@ public class TScoreRankContentItem implements ContentItem {
 		// When true, this shows the image view and sets its drawable. When false, it hides the
 		// surrounding container.
 		if(isShowIcon){
+			h.headContainer.setVisibility(View.VISIBLE);
 			h.head.setVisibility(View.VISIBLE);
 			h.head.setImageDrawable(headDrawable);
 		}else{
