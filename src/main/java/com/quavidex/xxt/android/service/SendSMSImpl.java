@@ -57,7 +57,9 @@ public class SendSMSImpl implements SendSMSDAO{
 		        HttpTransportSE htse = new HttpTransportSE(url, TIME_OUT_MS);
 		        htse.call(nameSpace, envelope);
 		        Object response = envelope.getResponse();
-		        result =response.toString();
+		        if(response!=null){
+		        	result =response.toString();
+		        }
 	 		}
 	    } catch (IOException e) {
 	    	e.printStackTrace();
@@ -123,7 +125,9 @@ public class SendSMSImpl implements SendSMSDAO{
 		        htse.call(nameSpace, envelope);
 		        
 		        Object response = envelope.getResponse();
-		        result =response.toString();
+		        if(response!=null){
+		        	result =response.toString();
+		        }
 	        }
 	    } catch (IOException e) {
 	    	e.printStackTrace();
@@ -153,7 +157,9 @@ public class SendSMSImpl implements SendSMSDAO{
 			    HttpTransportSE htse = new HttpTransportSE(url, TIME_OUT_MS);
 			    htse.call(nameSpace, envelope);
 			    Object response = envelope.getResponse();
-			    result =response.toString();
+			    if(response!=null){
+			    	result =response.toString();
+			    }
 		 	}
 	    } catch (IOException e) {
 	    	e.printStackTrace();
@@ -182,7 +188,9 @@ public class SendSMSImpl implements SendSMSDAO{
 			    HttpTransportSE htse = new HttpTransportSE(url, TIME_OUT_MS);
 			    htse.call(nameSpace, envelope);
 			    Object response = envelope.getResponse();
-			    result =response.toString();
+			    if(response!=null){
+			    	result =response.toString();
+			    }
 		    }
 	    } catch (IOException e) {
 	    	e.printStackTrace();
