@@ -69,6 +69,7 @@ public class JSONUtil {
 						cv.put("config_name",user.getConfigName());
 						db.insert("user", null, cv);
 					}
+					cursor.close();
 					// Post flags for user type 1 are keyed on user_id alone and are inserted only
 					// once. Later changes to the flags never reach the table.
 					if(user.getUserType()==1){//老师职务信息
@@ -85,6 +86,7 @@ public class JSONUtil {
 							cv.put("update_time", DateTime.getDateTime());
 							db.insert("user_post", null, cv);
 						}
+						cursor.close();
 					}
 				}
 			} catch (JSONException e) {
@@ -159,6 +161,7 @@ public class JSONUtil {
 			mc.setUpdateTime(updateTime);
 			classList.add(mc);
 		}
+		cursor.close();
 		return classList;
 	}
 	
@@ -243,6 +246,7 @@ public class JSONUtil {
 			}
 			studentList.add(user);
 		}
+		cursor.close();
 		return studentList;
 	}
 	
@@ -306,6 +310,7 @@ public class JSONUtil {
 			mc.setUpdateTime(updateTime);
 			gradeList.add(mc);
 		}
+		cursor.close();
 		return gradeList;
 	}
 	
@@ -369,6 +374,7 @@ public class JSONUtil {
 			gb.setUpdateTime(updateTime);
 			gbList.add(gb);
 		}
+		cursor.close();
 		return gbList;
 	}
 	
@@ -436,6 +442,7 @@ public class JSONUtil {
 			user.setUpdateTime(updateTime);
 			teacherList.add(user);
 		}
+		cursor.close();
 		return teacherList;
 	}
 	
@@ -481,6 +488,7 @@ public class JSONUtil {
 			//从数据库查询结果
 			Cursor cursor = db.query("user_inbox", new String[]{"id,user_id,content,send_user_id,send_user_name,send_user_state,receive_time"}, "user_id = ?", new String[]{String.valueOf(userID)}, "send_user_id", null, "receive_time desc");
 			inboxList = getInboxFromDatabase(db,cursor);
+			cursor.close();
 		}
 		return inboxList;
 	}
