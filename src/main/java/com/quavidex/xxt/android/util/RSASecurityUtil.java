@@ -22,7 +22,7 @@ public class RSASecurityUtil {
 
 	private RSASecurityUtil() throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(1024);
+		generator.initialize(2048);
 		keyPair = generator.generateKeyPair();
 	}
 
