@@ -32,6 +32,9 @@ public class StringUtils {
     		return "";
 		}
         int index = smsText.indexOf("验证码为：");
+        if (index < 0 || index + 11 > smsText.length()) {
+            return "";
+        }
         verifyCode = smsText.substring(index+5, index+11);
         return verifyCode;
     }
