@@ -89,6 +89,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	
 	// Views are looked up through this activity, not the fragment's own view, so their ids must be
 	// unique in the activity's whole view tree.
+	public SettingFragment(){
+	}
+
 	public SettingFragment(FragmentActivity activity){
 		this.activity=activity;
 	}
@@ -101,6 +104,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		activity=getActivity();
 		Display dis = activity.getWindowManager().getDefaultDisplay();
 		Point p = new Point();
 		// The display width in pixels becomes the QR width, so a 720-pixel-wide screen gives a
