@@ -71,6 +71,8 @@ public class TScoreSumrankFragment extends Fragment implements View.OnClickListe
  	private User user;
  	
  	private int mExamTypeWhich = 0;
+ 	/** Exam label of the latest rank request. */
+ 	private String mRankExam;
  	
  	private TextView mExamTypeTxt;
  	
@@ -235,6 +237,9 @@ public class TScoreSumrankFragment extends Fragment implements View.OnClickListe
 		protected void onPostExecute(String result) {
 			examIDList.clear();
 			mExamTypeList.clear();
+			mList.clear();
+			mAdapter.notifyDataSetChanged();
+			mExamTypeTxt.setText("");
 			disDialog();
 			if(result == null || "".equals(result)){
 				return;
@@ -281,6 +286,7 @@ public class TScoreSumrankFragment extends Fragment implements View.OnClickListe
 	}
 	
 	private void getScoreRank(String examid,String classID ){
+		mRankExam = mExamTypeList.get(mExamTypeWhich);
 		new GetScoreRankTask(1,null, examid, user.getSchoolCode(), classID, this).getScoreRankTask();
 	}
 	
@@ -327,7 +333,7 @@ public class TScoreSumrankFragment extends Fragment implements View.OnClickListe
 						graderankStr = "";
 					}
 					item.rank = "班级排名"+classrankStr+"\n年级排名"+graderankStr;
-					item.exam = mExamTypeList.get(mExamTypeWhich);
+					item.exam = mRankExam;
 					item.headDrawable = mDrawable;
 					mList.add(item);
 				}
