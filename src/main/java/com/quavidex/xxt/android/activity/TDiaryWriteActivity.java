@@ -122,7 +122,7 @@ public class TDiaryWriteActivity extends Activity implements View.OnClickListene
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
-							Log.e(TAG, "发布日志成功：" + new String(responseBody));
+							Log.e(TAG, "发布日志成功：" + (responseBody != null ? new String(responseBody) : ""));
 							mProgressDialog.dismiss();
 							// With an empty body the dialog closes but no toast is shown.
 							if (responseBody != null && responseBody.length > 0) {
