@@ -87,11 +87,10 @@ public class TDiaryDetailActivity extends Activity implements View.OnClickListen
 		mReParams = new RequestParams();
 		mReParams.put("type", 21);
 		
-		mProgressDialog = ProgressDialog.show(this, null,
-				getString(R.string.rrt_loading));
-		
 		
 		if (!TextUtils.isEmpty(schoolcode) && !TextUtils.isEmpty(dailyid)) {
+			mProgressDialog = ProgressDialog.show(this, null,
+					getString(R.string.rrt_loading));
 			base = new DiaryBase();
 			base.setSchoolcode(schoolcode);
 			base.setDailyid(dailyid);
@@ -104,7 +103,7 @@ public class TDiaryDetailActivity extends Activity implements View.OnClickListen
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
-							Log.e(TAG, "日志详情查看：" + new String(responseBody));
+							Log.e(TAG, "日志详情查看：" + (responseBody != null ? new String(responseBody) : ""));
 							mProgressDialog.dismiss();
 							if (responseBody != null && responseBody.length > 0) {
 								JSONObject obj = JSON.parseObject(new String(responseBody));
@@ -139,7 +138,7 @@ public class TDiaryDetailActivity extends Activity implements View.OnClickListen
 								mUserName.setText(base.getUsername());
 								mTime.setText(base.getDaily_time());
 								mContent.setText(base.getDaily_content());
-								plNumber = Integer.parseInt(base.getDaily_evalnum()); 
+								plNumber = TextUtils.isEmpty(base.getDaily_evalnum()) ? 0 : Integer.parseInt(base.getDaily_evalnum()); 
 								mPlNumber.setText("评论("+ base.getDaily_evalnum() +")");
 								String list = base.getList();
 								if (!TextUtils.isEmpty(list)) {
@@ -209,7 +208,7 @@ public class TDiaryDetailActivity extends Activity implements View.OnClickListen
 							@Override
 							public void onSuccess(int statusCode, Header[] headers,
 									byte[] responseBody) {
-								Log.e(TAG, "delet sucess:"+new String(responseBody));
+								Log.e(TAG, "delet sucess:"+(responseBody != null ? new String(responseBody) : ""));
 								
 							}
 
@@ -265,7 +264,7 @@ public class TDiaryDetailActivity extends Activity implements View.OnClickListen
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
 							mProgressDialog.dismiss();
-							Log.e(TAG, "提交评论结果："+new String(responseBody));
+							Log.e(TAG, "提交评论结果："+(responseBody != null ? new String(responseBody) : ""));
 							Toast.makeText(TDiaryDetailActivity.this, R.string.pinglun_sucess, Toast.LENGTH_SHORT).show();
 							plContent.append(XXTApplication.getUser_2().getUserName() + ":" + content + "\n");
 							plNumber++;
