@@ -99,7 +99,7 @@ public class TDiaryClassActivity extends Activity implements View.OnClickListene
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						mProgressDialog.dismiss();
-						Log.i(TAG, new String(responseBody));
+						Log.i(TAG, responseBody != null ? new String(responseBody) : "");
 
 						if (!mDiaryList.isEmpty())
 							mDiaryList.clear();
