@@ -169,7 +169,7 @@ public class SMainTabThreeActivity extends Activity implements View.OnClickListe
                 if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
                 }
-                Log.i(TAG, new String(arg2));
+                Log.i(TAG, arg2 != null ? new String(arg2) : "");
                 if (!mDiaryList.isEmpty()) {
                     mDiaryList.clear();
                 }
