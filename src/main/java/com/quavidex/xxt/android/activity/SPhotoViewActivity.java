@@ -196,7 +196,7 @@ public class SPhotoViewActivity extends BaseClientActivity implements
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                        Log.e(TAG, new String(arg2));
+                        Log.e(TAG, arg2 != null ? new String(arg2) : "");
                         if (arg2 != null && arg2.length > 0) {
                             String content = new String(arg2);
                             JSONArray json = JSON.parseArray(content);
@@ -355,7 +355,7 @@ public class SPhotoViewActivity extends BaseClientActivity implements
 
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                        Log.e(TAG, new String(arg2));
+                        Log.e(TAG, arg2 != null ? new String(arg2) : "");
 
                     }
 
