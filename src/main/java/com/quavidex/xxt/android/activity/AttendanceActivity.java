@@ -85,7 +85,7 @@ public class AttendanceActivity extends BaseClientActivity {
 				R.drawable.attendance_out);
 		
 		mInflater = getLayoutInflater();
-		mTopView = (View) findViewById(R.id.title);
+		mTopView = findViewById(R.id.title);
 		mSearchView = mTopView.findViewById(R.id.search);
 		mSearchView.setVisibility(View.VISIBLE);
 		mSearchView.setOnClickListener(new OnClickListener() {

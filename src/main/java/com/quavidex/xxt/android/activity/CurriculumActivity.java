@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.quavidex.xxt.android.adapter.DBHelper;
 import com.quavidex.xxt.android.dao.ParentDAO;
 import com.quavidex.xxt.android.entiy.ClassCourse;
-import com.quavidex.xxt.android.entiy.MyClass;
 import com.quavidex.xxt.android.item.CurriculumContentItem;
 import com.quavidex.xxt.android.service.ParentImpl;
 import com.quavidex.xxt.android.util.AndroidUtil;
@@ -543,8 +542,8 @@ public class CurriculumActivity extends BaseClientActivity implements
 		protected String doInBackground(String... params) {
 			// Always requests the first class in the user's class list, so that list must not be
 			// empty.
-			String result = parentImpl.getClassCourse(((MyClass) XXTApplication.getUser_2().getMyclass()
-					.get(0)).getClassId(), XXTApplication.getConfigName());
+			String result = parentImpl.getClassCourse(XXTApplication.getUser_2().getMyclass()
+					.get(0).getClassId(), XXTApplication.getConfigName());
 			return result;
 		}
 

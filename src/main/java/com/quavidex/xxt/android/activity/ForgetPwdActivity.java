@@ -38,7 +38,7 @@ public class ForgetPwdActivity extends BaseClientActivity {
 		new SetTopView(ForgetPwdActivity.this, R.string.forget_pwd);
 		mMobileTxt = (EditText) findViewById(R.id.pwd1);
 		mNameTxt = (EditText) findViewById(R.id.pwd3);
-		mSureBtn = (View) findViewById(R.id.ok_btn);
+		mSureBtn = findViewById(R.id.ok_btn);
 		userImpl = new UserImpl(ForgetPwdActivity.this);
 		mSureBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

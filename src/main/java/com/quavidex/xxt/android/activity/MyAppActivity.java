@@ -141,7 +141,7 @@ public class MyAppActivity extends BaseClientActivity {
 					 item.apkPath= ROOT_PATH + JIUJIU_CHENGFA_APK_PATH;
 					 item.mContext = MyAppActivity.this;
 					 item.appDrawable = AppInfoUtil.getUninatllApkIcon(MyAppActivity.this, item.apkPath);
-					 item.appName = (String)AppInfoUtil.getUninatllApkLable(MyAppActivity.this, item.apkPath);
+					 item.appName = AppInfoUtil.getUninatllApkLable(MyAppActivity.this, item.apkPath);
 					 item.appVersion = "版本号:"+AppInfoUtil.getUninatllApkVersion(MyAppActivity.this, item.apkPath);
 					if(AppInfoUtil.isAppInstalled(MyAppActivity.this, JIUJIU_CHENGFA_PACKAGE)) {
 						item.appButtonName= mRes.getString(R.string.my_app_launch);
@@ -155,7 +155,7 @@ public class MyAppActivity extends BaseClientActivity {
 					item1.mContext = MyAppActivity.this;
 					item1.apkPath= ROOT_PATH + YUAN_SU_BIAO_APK_PATH;
 					item1.appDrawable = AppInfoUtil.getUninatllApkIcon(MyAppActivity.this, item1.apkPath);
-					item1.appName = (String)AppInfoUtil.getUninatllApkLable(MyAppActivity.this, item1.apkPath);
+					item1.appName = AppInfoUtil.getUninatllApkLable(MyAppActivity.this, item1.apkPath);
 					item1.appVersion = "版本号:"+AppInfoUtil.getUninatllApkVersion(MyAppActivity.this, item1.apkPath);
 					if(AppInfoUtil.isAppInstalled(MyAppActivity.this, YUAN_SU_BIAO_PACKAGE)) {
 						item1.appButtonName= mRes.getString(R.string.my_app_launch);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quavidex.xxt.android.entiy.MyClass;
 import com.quavidex.xxt.android.util.AndroidUtil;
 import com.quavidex.xxt.android.util.AnimUtil;
 import com.quavidex.xxt.android.util.XXTApplication;
@@ -87,7 +86,7 @@ public class SMainActivity extends BaseClientActivity implements View.OnClickLis
 		parentNameTV.setText(XXTApplication.getUser_2().getUserName());
 		schoolNameTV.setText(XXTApplication.getUser_2().getSchoolName());
 		// Requires the user's class list to hold at least one entry; an empty list throws here.
-		classNameTV.setText(((MyClass) XXTApplication.getUser_2().getMyclass().get(0)).getClassName());
+		classNameTV.setText(XXTApplication.getUser_2().getMyclass().get(0).getClassName());
 		Calendar cal=Calendar.getInstance();
 		// Day of month as two digits: the 5th shows as "05/".
 		DateFormat df=new SimpleDateFormat("dd");

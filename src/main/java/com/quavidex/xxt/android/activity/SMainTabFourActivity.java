@@ -264,7 +264,7 @@ public class SMainTabFourActivity extends Activity implements View.OnClickListen
 				InputStream inStream = urlConn.getInputStream();
 				ParseXmlService service = new ParseXmlService();
 				// Any failure leaves result null, which createQRImage treats as nothing to draw.
-				result = (String) service.parseXml(inStream).get("url");
+				result = service.parseXml(inStream).get("url");
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (Exception e) {

@@ -29,7 +29,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.quavidex.xxt.android.activity.ad.ScrollImage;
 import com.quavidex.xxt.android.adapter.SMainTabOnePagerAdapter;
 import com.quavidex.xxt.android.entiy.BannerEntity;
-import com.quavidex.xxt.android.entiy.MyClass;
 import com.quavidex.xxt.android.entiy.TopAdImage;
 import com.quavidex.xxt.android.entiy.User;
 import com.quavidex.xxt.android.getJson.DownloadImageTask;
@@ -727,8 +726,8 @@ public class SMainTabOneActivity extends BaseClientActivity implements
 	 */
 	private void getClassRedFlag() {
 		GetClassRedFlag redFlagTask = new GetClassRedFlag(this, XXTApplication
-				.getUser_2().getSchoolCode(), ((MyClass) XXTApplication.getUser_2()
-				.getMyclass().get(0)).getClassId());
+				.getUser_2().getSchoolCode(), XXTApplication.getUser_2()
+				.getMyclass().get(0).getClassId());
 		redFlagTask.getRedFlagTask();
 	}
 
@@ -795,7 +794,7 @@ public class SMainTabOneActivity extends BaseClientActivity implements
 				com.alibaba.fastjson.JSONArray jsonArray = jsonObject.getJSONArray("body");
 				if (null != jsonArray) {
 					for(int i = 0; i < jsonArray.size(); i++) {
-						 com.alibaba.fastjson.JSONObject obj = (com.alibaba.fastjson.JSONObject) jsonArray.getJSONObject(i);
+						 com.alibaba.fastjson.JSONObject obj = jsonArray.getJSONObject(i);
 						 String pz = obj.getString("photo_px");
 						 String url = obj.getString("photo_cut_url");
 						 String version = obj.getString("photo_version");

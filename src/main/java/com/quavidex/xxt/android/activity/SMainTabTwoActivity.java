@@ -79,10 +79,10 @@ public class SMainTabTwoActivity extends AbsListViewBaseActivity implements View
         // 个人头像
         ((CircularImage) findViewById(R.id.cover_user_photo)).setImageResource(R.drawable.stu_left_menu_henad);
 
-        mShuoshuoView = (View) findViewById(R.id.shuoshuo);
-        mRizhiView = (View) findViewById(R.id.rizhi);
-        mXiangceView = (View) findViewById(R.id.xiangce);
-        mLiuyanView = (View) findViewById(R.id.liuyan);
+        mShuoshuoView = findViewById(R.id.shuoshuo);
+        mRizhiView = findViewById(R.id.rizhi);
+        mXiangceView = findViewById(R.id.xiangce);
+        mLiuyanView = findViewById(R.id.liuyan);
 
         mShuoshuoView.setOnClickListener(this);
         mRizhiView.setOnClickListener(this);

@@ -287,7 +287,7 @@ public class SPhotoActivity extends AbsListViewBaseActivity implements
 
 	private void initPopupwidow() {
 		mTopText = (TextView) findViewById(R.id.home_top_text);
-		mTopLayout = (View) findViewById(R.id.home_top_layout);
+		mTopLayout = findViewById(R.id.home_top_layout);
 		mTopLayout.setOnClickListener(this);
 		mPopView = LayoutInflater.from(this).inflate(
 				R.layout.home_popupwindow, null);

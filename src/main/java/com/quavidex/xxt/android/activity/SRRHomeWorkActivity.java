@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.quavidex.xxt.android.entiy.MyClass;
 import com.quavidex.xxt.android.entiy.PcHomeWork;
 import com.quavidex.xxt.android.entiy.THomeWorkRecordBase;
 import com.quavidex.xxt.android.entiy.User;
@@ -114,7 +113,7 @@ public class SRRHomeWorkActivity extends BaseClientActivity implements
 		THomeWorkRecordBase base = new THomeWorkRecordBase();
 		base.setDate("");
 		base.setSchoolcode(mUser.getSchoolCode());
-		base.setClassid(((MyClass) mUser.getMyclass().get(0)).getClassId());
+		base.setClassid(mUser.getMyclass().get(0).getClassId());
 		base.setCurrentpage("1");
 		base.setPagesize("50");
 		String data = JSON.toJSONString(base);

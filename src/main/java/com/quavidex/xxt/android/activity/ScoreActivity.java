@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavidex.xxt.android.dao.ParentDAO;
-import com.quavidex.xxt.android.entiy.MyClass;
 import com.quavidex.xxt.android.entiy.ScoreBase;
 import com.quavidex.xxt.android.entiy.User;
 import com.quavidex.xxt.android.item.ScoreContentItem;
@@ -210,7 +209,7 @@ public class ScoreActivity extends BaseClientActivity implements View.OnClickLis
 		mClass = (TextView) view.findViewById(R.id.stu_class);
 		// Requires the user to have at least one class; the text is reset to the first class every
 		// time the dialog opens.
-		mClass.setText(((MyClass) XXTApplication.getUser_2().getMyclass().get(0)).getClassName());
+		mClass.setText(XXTApplication.getUser_2().getMyclass().get(0).getClassName());
 		// 学年
 		mAcademicYear = (TextView) view.findViewById(R.id.stu_academic_year);
 		mSemester = (TextView) view.findViewById(R.id.stu_semester);
@@ -340,7 +339,7 @@ public class ScoreActivity extends BaseClientActivity implements View.OnClickLis
 	class GetExam extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			return parentImpl.getExam(((MyClass) XXTApplication.getUser_2().getMyclass().get(0)).getClassId(),
+			return parentImpl.getExam(XXTApplication.getUser_2().getMyclass().get(0).getClassId(),
 					XXTApplication.getConfigName());
 		}
 
@@ -414,8 +413,8 @@ public class ScoreActivity extends BaseClientActivity implements View.OnClickLis
 			String result = null;
 			// With no exams or no students the result stays null and onPostExecute shows nothing.
 			if (!examIDList.isEmpty() && !studentList.isEmpty())
-				result = parentImpl.getExamScore(studentList.get(0).getUserID(), ((MyClass) XXTApplication.getUser_2()
-						.getMyclass().get(0)).getClassId(), XXTApplication.getConfigName(),
+				result = parentImpl.getExamScore(studentList.get(0).getUserID(), XXTApplication.getUser_2()
+						.getMyclass().get(0).getClassId(), XXTApplication.getConfigName(),
 						examIDList.get(mExamTypeWhich));
 			return result;
 		}

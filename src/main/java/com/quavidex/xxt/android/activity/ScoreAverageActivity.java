@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.quavidex.xxt.android.entiy.MyClass;
 import com.quavidex.xxt.android.getJson.GetExamTask;
 import com.quavidex.xxt.android.getJson.GetScoreAverageTask;
 import com.quavidex.xxt.android.item.ScoreRankContentItem;
@@ -78,7 +77,7 @@ public class ScoreAverageActivity extends BaseClientActivity implements View.OnC
 
 	private void getScoreAverage(String examid){
 		// Uses the first class of the current user, so getMyclass() must hold at least one entry.
-		GetScoreAverageTask task = new GetScoreAverageTask(examid, XXTApplication.getUser_2().getSchoolCode(), ((MyClass) XXTApplication.getUser_2().getMyclass().get(0)).getClassId(), XXTApplication.getConfigName(), this);
+		GetScoreAverageTask task = new GetScoreAverageTask(examid, XXTApplication.getUser_2().getSchoolCode(), XXTApplication.getUser_2().getMyclass().get(0).getClassId(), XXTApplication.getConfigName(), this);
 		task.getScoreAverage();
 	}
 	
@@ -153,7 +152,7 @@ public class ScoreAverageActivity extends BaseClientActivity implements View.OnC
 			if(!examIdList.isEmpty()){
 				getScoreAverage(examIdList.get(examIndex));
 				
-				View mSearchView = (View) findViewById(R.id.title).findViewById(R.id.search);
+				View mSearchView = findViewById(R.id.title).findViewById(R.id.search);
 				mSearchView.setVisibility(View.VISIBLE);
 				mSearchView.setOnClickListener(this);
 			}else{

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.quavidex.xxt.android.dao.ParentDAO;
-import com.quavidex.xxt.android.entiy.MyClass;
 import com.quavidex.xxt.android.entiy.ScoreBase;
 import com.quavidex.xxt.android.entiy.SubjectBase;
 import com.quavidex.xxt.android.entiy.User;
@@ -436,7 +435,7 @@ public class ScoreBrokenLineChartView extends BaseClientActivity {
             // Uses the first student, the first class of the current user and the subject id at
             // mSubjWhich. The lists must be non-empty and mSubjWhich must be in range.
             return parentImpl.getSubjectScoreList(XXTApplication.getConfigName(), studentList.get(0).getUserID(),
-                    ((MyClass) XXTApplication.getUser_2().getMyclass().get(0)).getClassId(), allSubjectIDList.get(mSubjWhich));
+                    XXTApplication.getUser_2().getMyclass().get(0).getClassId(), allSubjectIDList.get(mSubjWhich));
         }
 
         @Override
@@ -480,7 +479,7 @@ public class ScoreBrokenLineChartView extends BaseClientActivity {
         @Override
         protected String doInBackground(String... params) {
             return parentImpl.getExamAllScoreList(XXTApplication.getConfigName(), studentList.get(0).getUserID(),
-                    ((MyClass) XXTApplication.getUser_2().getMyclass().get(0)).getClassId());
+                    XXTApplication.getUser_2().getMyclass().get(0).getClassId());
         }
 
         @Override

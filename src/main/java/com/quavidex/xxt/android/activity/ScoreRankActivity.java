@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.quavidex.xxt.android.dao.ParentDAO;
-import com.quavidex.xxt.android.entiy.MyClass;
 import com.quavidex.xxt.android.getJson.GetParentStudentInfoTask;
 import com.quavidex.xxt.android.getJson.GetScoreRankTask;
 import com.quavidex.xxt.android.item.ScoreRankContentItem;
@@ -84,7 +83,7 @@ public class ScoreRankActivity extends BaseClientActivity implements
 	private void getScoreRank(String examid) {
 		// The class is always the first entry of the user's class list.
 		GetScoreRankTask mGetScoreRankTask=new GetScoreRankTask(3, XXTApplication.getStudentId(), examid, 
-				XXTApplication.getUser_2().getSchoolCode(), ((MyClass) XXTApplication.getUser_2().getMyclass().get(0)).getClassId(), this);
+				XXTApplication.getUser_2().getSchoolCode(), XXTApplication.getUser_2().getMyclass().get(0).getClassId(), this);
 		mGetScoreRankTask.getScoreRankTask();
 	}
 
@@ -97,7 +96,7 @@ public class ScoreRankActivity extends BaseClientActivity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			return parentImpl.getExam(((MyClass) XXTApplication.getUser_2().getMyclass().get(0)).getClassId(),XXTApplication.getConfigName());
+			return parentImpl.getExam(XXTApplication.getUser_2().getMyclass().get(0).getClassId(),XXTApplication.getConfigName());
 		}
 		@Override
 		protected void onPostExecute(String result) {

@@ -284,7 +284,7 @@ public class SettingActivity extends BaseClientActivity implements
                 ParseXmlService service = new ParseXmlService();
                 // The parsed result is looked up by the key url, and that value becomes the QR
                 // content.
-                url = (String) service.parseXml(inStream).get("url");
+                url = service.parseXml(inStream).get("url");
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();

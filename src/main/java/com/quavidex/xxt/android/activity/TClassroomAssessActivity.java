@@ -367,7 +367,7 @@ public class TClassroomAssessActivity extends BaseClientActivity implements GetC
 			JSONArray jsonArray = jsonObject.getJSONArray("body");
 			if(jsonArray != null){
 				for(int i=0;i<jsonArray.size();i++){
-					JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+					JSONObject obj = jsonArray.getJSONObject(i);
 					String userid = obj.getString("user_id");
 					String name = obj.getString("xm");
 					mStudentIDStringList.add(userid);

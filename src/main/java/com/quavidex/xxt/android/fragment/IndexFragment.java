@@ -228,7 +228,7 @@ public class IndexFragment extends ObjectFragment {
 				SMSListItem ssi = smsList.get(i);
 				Button btn = new Button(activity);
 				btn.setGravity(Gravity.LEFT);
-				btn.setId((int) i);
+				btn.setId(i);
 
 				String linkManName = "";
 				String linkManID = "";

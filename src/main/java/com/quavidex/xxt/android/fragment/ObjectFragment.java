@@ -62,7 +62,7 @@ public class ObjectFragment extends Fragment implements View.OnClickListener{
 		voiceImg.setOnClickListener(this);
 		
 		//设置视图分隔栏
-		view = (View)activity.findViewById(R.id.view);
+		view = activity.findViewById(R.id.view);
 
 		//设置标题
 		titleTV = (TextView)activity.findViewById(R.id.title_tv);

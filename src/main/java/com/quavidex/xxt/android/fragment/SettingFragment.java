@@ -376,7 +376,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 				InputStream is=conn.getInputStream();
 				//解析版本信息xml
 				ParseXmlService service=new ParseXmlService();
-				path=(String)service.parseXml(is).get("url");
+				path=service.parseXml(is).get("url");
 			} catch(MalformedURLException e){
 				e.printStackTrace();
 			} catch(Exception e){

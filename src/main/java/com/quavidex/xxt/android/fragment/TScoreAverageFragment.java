@@ -291,7 +291,7 @@ public class TScoreAverageFragment extends Fragment implements
 	class GetExam extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String classId = (String) params[0];
+			String classId = params[0];
 			String result = parentImpl.getExam(classId,
 					user.getConfigName());
 			return result;

@@ -3,7 +3,6 @@ package com.quavidex.xxt.android.getJson;
 import android.os.AsyncTask;
 
 import com.quavidex.xxt.android.dao.ParentDAO;
-import com.quavidex.xxt.android.entiy.MyClass;
 import com.quavidex.xxt.android.service.ParentImpl;
 import com.quavidex.xxt.android.util.XXTApplication;
 
@@ -19,7 +18,7 @@ public class GetExamTask extends AsyncTask<Void, Void, String>{
 	@Override
 	protected String doInBackground(Void... params) {
 		
-		String result = parentImpl.getExam(((MyClass) XXTApplication.getUser_2().getMyclass().get(0)).getClassId(), XXTApplication.getConfigName());
+		String result = parentImpl.getExam(XXTApplication.getUser_2().getMyclass().get(0).getClassId(), XXTApplication.getConfigName());
 		return result;
 	}
 	

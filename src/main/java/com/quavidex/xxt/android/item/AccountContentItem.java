@@ -36,7 +36,7 @@ public class AccountContentItem implements ContentItem{
 			accountHolder.mText2 = (TextView) view.findViewById(R.id.text2);
 			accountHolder.mText3 = (TextView) view.findViewById(R.id.text3);
 			accountHolder.mText4 = (TextView) view.findViewById(R.id.text4);
-			accountHolder.mText2_view=(View)view.findViewById(R.id.text2_view);
+			accountHolder.mText2_view=view.findViewById(R.id.text2_view);
 		}
 	}
 

@@ -49,7 +49,7 @@ public class TScoreRankContentItem implements ContentItem {
 		h.rank = (TextView) v.findViewById(R.id.rank_txt);
 		h.head = (CircularImage) v.findViewById(R.id.cover_user_photo);
 		// Container around the head image. It is hidden as one unit when isShowIcon is false.
-		h.headContainer = (View) v.findViewById(R.id.cover_user_photo_container);
+		h.headContainer = v.findViewById(R.id.cover_user_photo_container);
 
 	}
 

@@ -33,7 +33,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -71,7 +71,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -106,7 +106,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -141,7 +141,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -177,7 +177,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -214,7 +214,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -249,7 +249,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -287,7 +287,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -325,7 +325,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -364,7 +364,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -403,7 +403,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -438,7 +438,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -476,7 +476,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -511,7 +511,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -548,7 +548,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -586,7 +586,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -623,7 +623,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -665,7 +665,7 @@ public class ParentImpl implements ParentDAO {
 
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -722,7 +722,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -757,7 +757,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -795,7 +795,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -832,7 +832,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -889,7 +889,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -929,7 +929,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";
@@ -967,7 +967,7 @@ public class ParentImpl implements ParentDAO {
 		htse.debug = true;
 		try {
 			htse.call("http://soap.service.example/", envelope);
-			Object response = (Object) envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (response != null) {
 				if (response.toString().equals("anyType{}")) {
 					result = "";

@@ -118,7 +118,7 @@ public class AlertDialogUtil {
 		display.getSize(size);
 
 		// 视图最小宽度为屏幕宽度, 最小高度为屏幕高度的一半
-		liView.setMinimumWidth((int) (size.x));
+		liView.setMinimumWidth(size.x);
 		liView.setMinimumHeight((int) (size.y * 0.5));
 
 		// 短信内容长度
@@ -212,8 +212,8 @@ public class AlertDialogUtil {
 		Point size = new Point();
 		display.getSize(size);
 
-		liView.setMinimumWidth((int) (size.x));
-		liView.setMinimumHeight((int) (size.y));
+		liView.setMinimumWidth(size.x);
+		liView.setMinimumHeight(size.y);
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 		dialog.setIcon(activity.getResources().getDrawable(R.drawable.send_sms));
@@ -253,8 +253,8 @@ public class AlertDialogUtil {
 		Point size = new Point();
 		display.getSize(size);
 
-		liView.setMinimumWidth((int) (size.x));
-		liView.setMinimumHeight((int) (size.y));
+		liView.setMinimumWidth(size.x);
+		liView.setMinimumHeight(size.y);
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 		dialog.setIcon(activity.getResources().getDrawable(R.drawable.send_sms));

@@ -3,7 +3,6 @@ package com.quavidex.xxt.android.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quavidex.xxt.android.entiy.MyClass;
 import com.quavidex.xxt.android.entiy.User;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -154,7 +153,7 @@ public class CpManger {
 	public static String getJZZSUrl(User user) {
 
 		String url = JZZS_URL + user.getAccount() + "&username=" + user.getUserName() + "&userrole=" + user.getUserType() + 
-				"&schoolid=" + user.getSchoolCode() + "&gradeid=" + ((MyClass) user.getMyclass().get(0)).getClassId();
+				"&schoolid=" + user.getSchoolCode() + "&gradeid=" + user.getMyclass().get(0).getClassId();
 		LogUtils.e(TAG, "jzzsurl:" + url);
 		return url;
 	}
