@@ -2,6 +2,7 @@ package com.quavidex.xxt.android.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -77,7 +78,7 @@ public class NewCont extends ObjectFragment {
         updateBtn = (Button) activity.findViewById(R.id.update_btn);
         this.updateBtn.setVisibility(View.VISIBLE);
         this.updateBtn.setOnClickListener(this);
-        spf = activity.getSharedPreferences("userInfo", 0);
+        spf = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         isFirstLoginToday = spf.getBoolean(DateTime.getDate(), true);
         if (isFirstLoginToday)
             spf.edit().putBoolean(DateTime.getDate(), false).commit();

@@ -1,6 +1,7 @@
 package com.quavidex.xxt.android.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -80,7 +81,7 @@ public class IndexFragment extends ObjectFragment {
 		else
 			attendanceStatisticsBtn.setVisibility(View.GONE);
 
-		spf = activity.getSharedPreferences("userInfo", 0);
+		spf = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// The key is today's date and defaults to true, so only the first launch of a day reads
 		// true. Writing false right away makes every later launch that day read false. InboxList
 		// uses this flag to decide whether an empty local inbox is fetched from the server.

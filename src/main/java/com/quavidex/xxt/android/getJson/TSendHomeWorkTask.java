@@ -3,6 +3,7 @@ package com.quavidex.xxt.android.getJson;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.quavidex.xxt.android.item.Constants;
 import com.quavidex.xxt.android.util.NetWorkTools;
 
 import java.io.BufferedReader;
@@ -48,8 +49,8 @@ public class TSendHomeWorkTask extends AsyncTask<Void, Void, String> {
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(mServerUrl);
 		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
-				8000);// 连接超时
-		client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 8000);// 读取超时
+				Constants.TIME_OUT);// 连接超时
+		client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Constants.TIME_OUT);// 读取超时
 		try {
 			HttpResponse resp = client.execute(post);
 			HttpEntity entity = resp.getEntity();
