@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -189,7 +190,7 @@ public class ClassIMActivity extends InstrumentedActivity implements View.OnClic
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		registerReceiver(mMessageReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
 	}
 
 	@Override
@@ -232,7 +233,7 @@ public class ClassIMActivity extends InstrumentedActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mMessageReceiver); // 反注册
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver); // 反注册
 		super.onDestroy();
 	}
 

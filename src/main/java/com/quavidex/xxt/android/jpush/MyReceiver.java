@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -45,7 +46,7 @@ public class MyReceiver extends BroadcastReceiver {
 				Intent msgIntent = new Intent(ClassIMActivity.MESSAGE_RECEIVED_ACTION);
 				msgIntent.putExtra(ClassIMActivity.KEY_MESSAGE, message);
 				msgIntent.putExtra(ClassIMActivity.KEY_EXTRAS, extras);
-				context.sendBroadcast(msgIntent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
 			}
 		}
 	}
