@@ -180,10 +180,14 @@ public class TeacherHomeTest {
 	/** 直通车 from the grid; in 更多应用 a CpManger page, a type 211 page, and 课同步's sign-on page. */
 	@Test
 	public void partnerWebAppsOpen() throws Exception {
-		MainActivity home = logIn();
+		final MainActivity home = logIn();
+		// The page opens though she has gone on to the message tab before the reply came.
 		home.findViewById(R.id.t_main_zhitongche).performClick();
+		home.findViewById(R.id.home_tab_search).performClick();
 		Activity web = AppHost.next(10000);
 		assertEquals("http://plans.example/sso/ztc.jsp?terminalType=2&accesstoken=" + ParentHomeTest.token("T001", "yjyztc"), ParentHomeTest.url(web));
+		home.findViewById(R.id.home_tab_main).performClick();
+		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.t_main_myapp) != null, 3000));
 
 		home.findViewById(R.id.t_main_myapp).performClick();
 		Activity apps = AppHost.next(3000);
@@ -210,11 +214,16 @@ public class TeacherHomeTest {
 			assertTrue(pwd instanceof TModifyPwdActivity);
 			assertEquals("新密码不能为空!", changePwd(pwd, "123456", "", ""));
 			assertEquals("原密码不正确!", changePwd(pwd, "111111", "abcdef", "abcdef"));
-			assertEquals("修改成功!", changePwd(pwd, "123456", "abcdef", "abcdef"));
+			assertEquals("修改成功!", changePwd(pwd, "123456", "abc&def", "abc&def"));
 			XXTApplication.clear();
-			AppHost.logIn("wangli", "abcdef");
-			assertTrue(AppHost.next(10000) instanceof MainActivity);
+			AppHost.logIn("wangli", "abc&def");
+			Activity home = AppHost.next(10000);
+			assertTrue(home instanceof MainActivity);
 			assertEquals("T001", XXTApplication.getUser_2().getUserID());
+			// A partner's sign-on gets the new password whole.
+			home.findViewById(R.id.t_main_myapp).performClick();
+			AppHost.next(3000).findViewById(R.id.yajiao).performClick();
+			assertTrue(ParentHomeTest.url(AppHost.next(3000)).endsWith("&useraccount=wangli&userpwd=abc%26def"));
 		} finally {
 			teacher.put("password", hash);
 		}

@@ -333,10 +333,10 @@ public class TMainActivity extends ObjectFragment{
 									if(!TextUtils.isEmpty(accesstoken)) {
 										url = callbackurl + "&accesstoken=" + accesstoken;
 									}
-									Intent jzzsIntent = new Intent(getActivity(), WebViewDisplayUrlActivity.class);
+									Intent jzzsIntent = new Intent(activity, WebViewDisplayUrlActivity.class);
 									jzzsIntent.putExtra("url", url);
-									jzzsIntent.putExtra("title", getString(R.string.zhitongche));
-									startActivity(jzzsIntent);
+									jzzsIntent.putExtra("title", activity.getString(R.string.zhitongche));
+									activity.startActivity(jzzsIntent);
 								}
 							}
 						}

@@ -1,6 +1,7 @@
 package com.quavidex.xxt.android.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.quavidex.xxt.android.entiy.User;
@@ -111,13 +112,13 @@ public class CpManger {
 	
 	//亚教网拼接网址
 	public static String getYajiaowangUrl(User user){
-		String url =  YAJIAOWANG_URL + user.getUserType() + "&useraccount=" + user.getAccount() + "&userpwd=" + XXTApplication.getPassword();
+		String url =  YAJIAOWANG_URL + user.getUserType() + "&useraccount=" + user.getAccount() + "&userpwd=" + Uri.encode(XXTApplication.getPassword());
 		return url;
 	}
 	
 	//育芝通拼接网址
 	public static String getYuzhitongUrl(User user){
-		String url =  YUZHITONG_URL + user.getUserType() + "&useraccount=" + user.getAccount() + "&userpwd=" + XXTApplication.getPassword();
+		String url =  YUZHITONG_URL + user.getUserType() + "&useraccount=" + user.getAccount() + "&userpwd=" + Uri.encode(XXTApplication.getPassword());
 		return url;
 	}
 	
@@ -145,7 +146,7 @@ public class CpManger {
 	
 	//中网播网址拼接
 	public static String getZwbUrl(User user){
-		String url =  ZWB_URL + user.getUserType() + "&useraccount=" + user.getAccount() + "&userpwd=" + XXTApplication.getPassword();
+		String url =  ZWB_URL + user.getUserType() + "&useraccount=" + user.getAccount() + "&userpwd=" + Uri.encode(XXTApplication.getPassword());
 		return url;
 	}
 	
