@@ -25,6 +25,7 @@ import com.quavidex.xxt.android.stubserver.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +38,17 @@ import java.util.concurrent.Callable;
  * starts, and lets the main looper run until a reply from stubs/server has come.
  */
 public class AppHost {
+
+	/** Whether a dialog that says this still shows, e.g. a loading dialog left over the page. */
+	public static boolean dialogShows(String message) {
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			View text = d.findViewById(android.R.id.message);
+			if (d.isShowing() && text instanceof TextView && message.equals(((TextView) text).getText().toString())) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	/** Runs the main looper until the condition holds or the time is up; returns the condition. */
 	public static boolean idleUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {

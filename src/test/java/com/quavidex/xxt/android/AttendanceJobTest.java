@@ -75,6 +75,8 @@ public class AttendanceJobTest {
 		((Spinner) home.findViewById(R.id.weekday_spinner)).setSelection(2);
 		final String wednesday = LocalDate.now().minusDays((LocalDate.now().getDayOfWeek().getValue() + 4) % 7).toString();
 		assertTrue(AppHost.idleUntil(() -> table.getChildCount() == 3 && row(table, 1).endsWith(wednesday), 10000));
+		// Then no loading dialog is left over the page.
+		assertTrue(AppHost.idleUntil(() -> !AppHost.dialogShows("正在获取考勤统计信息,请稍候..."), 5000));
 
 		// The back key returns to the home grid, without the page's title bar.
 		AppHost.pressBack(home);

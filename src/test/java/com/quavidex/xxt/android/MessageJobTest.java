@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.quavidex.xxt.android.activity.ClassIMActivity;
 import com.quavidex.xxt.android.activity.MainActivity;
@@ -573,8 +574,17 @@ public class MessageJobTest {
 				&& ((Spinner) home.findViewById(R.id.teacher_group_spinner)).getCount() == 3
 				&& texts(home.findViewById(R.id.teacher_tl)).equals(Arrays.asList("王丽")), 5000));
 		AppHost.idleUntil(() -> false, 300);
+		// A group without teachers, then 确定: nothing to send to, and the page stays.
+		JSONObject group = StubServer.row("groups", "group_id", "G03");
+		Object members = group.put("members", new JSONArray());
+		((Spinner) home.findViewById(R.id.teacher_group_spinner)).setSelection(2);
+		assertTrue(AppHost.idleUntil(() -> texts(home.findViewById(R.id.teacher_tl)).isEmpty(), 5000));
+		home.findViewById(R.id.send_sms_btn).performClick();
+		AppHost.idleUntil(() -> false, 300);
+		group.put("members", members);
 		((Spinner) home.findViewById(R.id.teacher_group_spinner)).setSelection(1);
 		assertTrue(AppHost.idleUntil(() -> texts(home.findViewById(R.id.teacher_tl)).containsAll(Arrays.asList("赵刚", "孙梅")), 5000));
+		assertTrue(AppHost.idleUntil(() -> !AppHost.dialogShows("正在获取教师信息,请稍候..."), 5000));
 		tick(home.findViewById(R.id.teacher_tl), "孙梅");
 		home.findViewById(R.id.send_sms_btn).performClick();
 		assertTrue(AppHost.idleUntil(() -> home.findViewById(R.id.sms_all_content_et) != null, 3000));
@@ -658,6 +668,17 @@ public class MessageJobTest {
 		((EditText) home.findViewById(R.id.sms_content_et)).setText("年级大扫除");
 		home.findViewById(R.id.send_sms_btn).performClick();
 		assertTrue(tipShows("发送年级不能为空!"));
+		// 七年级 ticked, then an update that finds no grade: nothing is left to send to.
+		tick(home.findViewById(R.id.grade_tl), "七年级");
+		JSONObject teacher = StubServer.row("users", "userID", "T001");
+		Object classes = teacher.put("classes", new JSONArray());
+		home.findViewById(R.id.update_btn).performClick();
+		assertTrue(AppHost.idleUntil(() -> texts(home.findViewById(R.id.grade_tl)).isEmpty(), 5000));
+		teacher.put("classes", classes);
+		home.findViewById(R.id.send_sms_btn).performClick();
+		assertTrue(tipShows("发送年级不能为空!"));
+		home.findViewById(R.id.update_btn).performClick();
+		assertTrue(AppHost.idleUntil(() -> texts(home.findViewById(R.id.grade_tl)).equals(Arrays.asList("七年级")), 5000));
 		tick(home.findViewById(R.id.grade_tl), "七年级");
 		home.findViewById(R.id.send_sms_btn).performClick();
 		assertTrue(arrives(2001, "年级大扫除") && arrives(2005, "年级大扫除") && !inbox(2002).contains("年级大扫除"));

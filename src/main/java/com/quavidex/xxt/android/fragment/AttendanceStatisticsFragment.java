@@ -117,7 +117,10 @@ public class AttendanceStatisticsFragment extends ObjectFragment{
 	public void getAttendanceStatistics() {
 
 		// 启动转圈动画,并等待数据请求完毕
-		pd = ProgressDialog.show(activity, null, "正在获取考勤统计信息,请稍候...", true);
+		// A refresh that starts while another is loading keeps that one's dialog.
+		if (pd == null || !pd.isShowing()) {
+			pd = ProgressDialog.show(activity, null, "正在获取考勤统计信息,请稍候...", true);
+		}
 
 		// A new task is created for each refresh, because an AsyncTask can be executed only once.
 		AttendanceStatisticsList asl = new AttendanceStatisticsList();

@@ -252,10 +252,9 @@ public class MyGradeFragment extends ParentFragment {
 			e.printStackTrace();
 		}
 		
+		// The list is rebuilt on every refresh so a send reads only boxes that exist now.
+		checkAllList = new ArrayList<Integer>();
 		if (gradeList != null && gradeList.size() > 0) {
-
-			// The list is rebuilt on every refresh so a send reads only boxes that exist now.
-			checkAllList = new ArrayList<Integer>();
 
 			for (int i = 0; i < gradeList.size(); i++) {
 				MyClass mc = gradeList.get(i);

@@ -275,9 +275,9 @@ public class MyStudentFragment extends ParentFragment implements GetClassStudent
 		}
 		WindowManager wm = activity.getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
+		// Recreated on every load, so it holds only the ids of the rows now shown.
+		checkAllList = new ArrayList<Integer>();
 		if (studentList != null && studentList.size() > 0) {
-			// Recreated on every load, so it holds only the ids of the rows now shown.
-			checkAllList = new ArrayList<Integer>();
 			for (final User user : studentList) {
 				LinearLayout.LayoutParams parmas = new LinearLayout.LayoutParams(
 						width, 90);

@@ -275,7 +275,10 @@ public class MyTeacherFragment extends ParentFragment {
 	 * 获取教师列表
 	 */
 	public void getTeacherList() {
-		pd = ProgressDialog.show(activity, null, "正在获取教师信息,请稍候...", true);
+		// A load that starts while another is loading keeps that one's dialog.
+		if (pd == null || !pd.isShowing()) {
+			pd = ProgressDialog.show(activity, null, "正在获取教师信息,请稍候...", true);
+		}
 		
 		//异步获取教师列表
 		TeacherList tl = new TeacherList();
@@ -331,8 +334,8 @@ public class MyTeacherFragment extends ParentFragment {
 		WindowManager wm = activity.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
        
+		super.checkAllList = new ArrayList<Integer>();
         if(null != this.teacherList && this.teacherList.size() > 0) {
-			super.checkAllList = new ArrayList<Integer>();
 			
 			for(User user : this.teacherList) {
 				
@@ -362,8 +365,8 @@ public class MyTeacherFragment extends ParentFragment {
 					
 					tr.addView(ll_items);
 					
-					// checkAllList is only rebuilt when teachers exist. It records every row's
-					// checkbox id for the send handler.
+					// checkAllList is rebuilt on every load. It records every row's checkbox id
+					// for the send handler.
 					super.checkAllList.add(cb.getId());
 					tl.addView(tr);
 				} catch (Exception e) {
