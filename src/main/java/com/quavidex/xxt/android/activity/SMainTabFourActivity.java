@@ -357,8 +357,8 @@ public class SMainTabFourActivity extends Activity implements View.OnClickListen
 	private final TagAliasCallback mTagsCallback = new TagAliasCallback() {
 		@Override
 		public void gotResult(int code, String alias, Set<String> tags) {
-			// changAccount runs after every result code, including 6002 once the retry is queued,
-			// so a retried call that completes later switches account again.
+			// changAccount runs on the first result, including 6002 once the retry is queued; the
+			// retry's result comes after the switch has finished this screen and switches nothing.
 			switch (code) {
 			case 0:
 				break;
@@ -373,7 +373,9 @@ public class SMainTabFourActivity extends Activity implements View.OnClickListen
 				break;
 			}
 			// 切换用户
-			changAccount();
+			if (!isFinishing()) {
+				changAccount();
+			}
 		}
 	};
 	/**************页面***************/

@@ -150,6 +150,7 @@ public class ScoreRankActivity extends BaseClientActivity implements
 	public void doGetScoreRankTaskSucess(String sucess) {
 		mProgressDialog.dismiss();
 		mList.clear();
+		mAdapter.notifyDataSetChanged();
 		if(!TextUtils.isEmpty(sucess)){
 			JSONArray jsonArray=JSON.parseObject(sucess).getJSONArray("body");
 			if(jsonArray!=null){

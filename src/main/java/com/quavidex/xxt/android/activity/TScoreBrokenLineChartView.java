@@ -81,6 +81,8 @@ public class TScoreBrokenLineChartView extends BaseClientActivity implements
 		mBackButton.setOnClickListener(this);
 		TextView title_tv = (TextView) findViewById(R.id.title_tv);
 		title_tv.setText(R.string.score_view_chart);
+		mTopRightView = findViewById(R.id.search);
+		mTopRightView.setOnClickListener(new SearchClickListener());
 		
 		allSubjectNameList = new ArrayList<String>();
 		allSubjectIDList = new ArrayList<String>();
