@@ -284,7 +284,8 @@ public class ScoreJobTest {
 		choose(main.findViewById(R.id.update_btn), 2);
 		assertRows(right, "刘洋 秋季期中考试 221 班级排名1\n年级排名4");
 
-		// Subject averages of the first class.
+		// Subject averages of the first class, chosen while the ranking still loads a class's exams.
+		classes.performItemClick(classes.getChildAt(0), 0, 0);
 		main.findViewById(R.id.btn2).performClick();
 		AppHost.idleUntil(() -> true, 0);
 		assertRows((ListView) main.findViewById(R.id.right_listview), "七年级1班 春季期中考试 语文 最高分93\n平均分85.7\n最低分76",
@@ -302,5 +303,13 @@ public class ScoreJobTest {
 				"七年级1班 春季期中考试 语文 90以下  2人\n90-105 1人\n105-120 0人\n120-135 0人\n135-150 0人",
 				"七年级1班 春季期中考试 数学 90以下  2人\n90-105 1人\n105-120 0人\n120-135 0人\n135-150 0人",
 				"七年级1班 春季期中考试 英语 90以下  2人\n90-105 1人\n105-120 0人\n120-135 0人\n135-150 0人");
+
+		// The ranking again, chosen while the bands still load a class's exams.
+		ListView bandClasses = (ListView) main.findViewById(R.id.left_listview);
+		bandClasses.performItemClick(bandClasses.getChildAt(1), 1, 1);
+		main.findViewById(R.id.btn1).performClick();
+		AppHost.idleUntil(() -> true, 0);
+		assertRows((ListView) main.findViewById(R.id.right_listview), "李明 春季期中考试 259 班级排名1\n年级排名1",
+				"张伟 春季期中考试 247 班级排名2\n年级排名2", "陈静 春季期中考试 245 班级排名3\n年级排名3");
 	}
 }

@@ -313,7 +313,8 @@ public class TScoreAverageFragment extends Fragment implements
 			// The dialog is dismissed first so it closes even when no exams come back.
 			// showLoadingDialog below reopens the same instance if averages are fetched.
 			disDialog();
-			if (result != null && !"".equals(result)) {
+			// a fragment left while its exams loaded has no activity to show a dialog over
+			if (result != null && !"".equals(result) && getActivity() != null) {
 				JSONArray jsons = JSON.parseArray(result);
 				if (jsons != null) {
 					for (int i = 0; i < jsons.size(); i++) {

@@ -369,7 +369,8 @@ public class TScoreMarkFragment extends Fragment implements View.OnClickListener
 			mAdapter.notifyDataSetChanged();
 			mExamTypeTxt.setText("");
 			disDialog();
-			if (result == null || "".equals(result)) {
+			// a fragment left while its exams loaded has no activity to show a dialog over
+			if (result == null || "".equals(result) || getActivity() == null) {
 			 return;
 			}
 			JSONArray jsons = JSON.parseArray(result);

@@ -241,7 +241,8 @@ public class TScoreSumrankFragment extends Fragment implements View.OnClickListe
 			mAdapter.notifyDataSetChanged();
 			mExamTypeTxt.setText("");
 			disDialog();
-			if(result == null || "".equals(result)){
+			// a fragment left while its exams loaded has no activity to show a dialog over
+			if(result == null || "".equals(result) || getActivity() == null){
 				return;
 			}
 		    JSONArray jsons = JSON.parseArray(result);
